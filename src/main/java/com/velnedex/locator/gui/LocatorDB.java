@@ -44,7 +44,8 @@ public class LocatorDB {
 	public static void connect(String database) throws Exception {
 		try {
 			// Example: the database "locator.db" gives the URL "jdbc:sqlite:locator.db".
-			conn = DriverManager.getConnection(dbURL+database);
+			// date_class=TEXT stores timestamps as text, the form find compares modified with.
+			conn = DriverManager.getConnection(dbURL+database+"?date_class=TEXT");
 			
 			// This statement is compiled once and shared by every getGeoLocation call. connect
 			// must succeed first, and calls must not overlap because each call rebinds the
