@@ -720,6 +720,7 @@ public class LocatorUI extends JFrame {
           key.setIsProduction(false);
           key.setApplicationVersion(appVersion.getVersion());
           key.setIsAuthorized(true);
+          key.setIsLimited(true);
           key.setExpiryDate(30);
           LocatorPreferences.setLicense(key);
 
