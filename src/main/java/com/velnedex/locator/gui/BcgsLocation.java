@@ -113,10 +113,11 @@ public class BcgsLocation {
 			latitude += 0.05*Math.floor((q1-1)/2);
 			longitude += 0.1-0.1*((q1-1) % 2);
 				
-			// 0.0125 is half the 0.025 latitude step. For 092H.001.1.1, lat is 48+1+0+0+0.0125 =
-			// 49.0125 and long is 120+0+1.8+0.1+0.475 = 122.375.
+			// 0.0125 and 0.025 are half the q2 steps, so the point is the centre of the cell. For
+			// 092H.001.1.1, lat is 48+1+0+0+0.0125 = 49.0125 and long is 120+0+1.8+0.1+0.075 =
+			// 121.975.
 			latitude += 0.025*Math.floor((q2-1)/2)+0.0125;
-			longitude += (0.45-0.05*((q2-1) % 2))+0.025;
+			longitude += (0.05-0.05*((q2-1) % 2))+0.025;
 		} catch (Exception e) {
 			latitude = 0;
 			longitude = 0;

@@ -915,16 +915,18 @@ public class GeoLocation
 
 		// Compute the unit.
 		//
-		int y = (int) Math.floor(lat * 120);
-		int x = (int) Math.floor(lng / (1/80.0));
+		// A point on the zone's top or west edge belongs to the last unit row or column, not to
+		// an eleventh one, and stays inside that unit for the quarter below.
+		int y = Math.min((int) Math.floor(lat * 120), 9);
+		int x = Math.min((int) Math.floor(lng / (1/80.0)), 9);
 
 		// Units are 1/120 degree of latitude by 1/80 of longitude, so a zone holds 10 by 10 of
 		// them, numbered 1 to 100 row by row from the zone's base corner. For example, offsets of
 		// lat 0.0375 and lng 0.055 give y 4 and x 4, so unit 45.
 		int unit = x + 1 + (y * 10);
 
-		lat = lat - (y / 120.0);
-		lng = lng - (x * (1/80.0));
+		lat = Math.min(lat - (y / 120.0), 1/120.0);
+		lng = Math.min(lng - (x * (1/80.0)), 1/80.0);
 
 		// Compute the quarter.
 		//

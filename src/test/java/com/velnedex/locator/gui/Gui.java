@@ -118,6 +118,33 @@ class Gui {
 		return null;
 	}
 
+	/** A private field of one of the program's panels. */
+	static <T> T get(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		T t = (T) f.get(owner instanceof Class ? null : owner);
+		return t;
+	}
+
+	static void type(Object panel, String field, String text) throws Exception {
+		onEdt(() -> {
+			((javax.swing.text.JTextComponent) get(panel, field)).setText(text);
+			return null;
+		});
+	}
+
+	static void press(Object panel, String button) throws Exception {
+		onEdt(() -> {
+			((javax.swing.AbstractButton) get(panel, button)).doClick();
+			return null;
+		});
+	}
+
+	static String text(Object panel, String field) throws Exception {
+		return onEdt(() -> ((javax.swing.text.JTextComponent) get(panel, field)).getText());
+	}
+
 	static String status() throws Exception {
 		return onEdt(() -> LocatorUI.statusBar.getText());
 	}
