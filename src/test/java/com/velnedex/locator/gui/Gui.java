@@ -4,7 +4,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFileChooser;
@@ -141,6 +145,40 @@ class Gui {
 		});
 	}
 
+	/** Leaves a field, as the user does with the Tab key or the mouse. */
+	static void leave(Object panel, String field) throws Exception {
+		onEdt(() -> {
+			Component c = get(panel, field);
+			for (java.awt.event.FocusListener l : c.getFocusListeners())
+				l.focusLost(new java.awt.event.FocusEvent(c, java.awt.event.FocusEvent.FOCUS_LOST));
+			return null;
+		});
+	}
+
+	/** Presses the mouse on a component that acts on mousePressed (icons, popup menu items). */
+	static void pressMouse(Object panel, String field) throws Exception {
+		onEdt(() -> {
+			Component c = get(panel, field);
+			for (java.awt.event.MouseListener l : c.getMouseListeners())
+				l.mousePressed(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			return null;
+		});
+	}
+
+	static void select(Object panel, String combo, Object item) throws Exception {
+		onEdt(() -> {
+			((javax.swing.JComboBox<?>) get(panel, combo)).setSelectedItem(item);
+			return null;
+		});
+	}
+
+	static void tab(int index) throws Exception {
+		onEdt(() -> {
+			LocatorUI.tabs.setSelectedIndex(index);
+			return null;
+		});
+	}
+
 	static String text(Object panel, String field) throws Exception {
 		return onEdt(() -> ((javax.swing.text.JTextComponent) get(panel, field)).getText());
 	}
@@ -151,5 +189,27 @@ class Gui {
 
 	static boolean locked() throws Exception {
 		return onEdt(() -> !LocatorUI.tabs.isEnabledAt(0));
+	}
+
+	/** Runs one of the console programs in a folder, as a user does, and returns what it prints. */
+	static String run(File folder, String program, String... args) throws Exception {
+		Process p = launch(folder, program, args);
+		StringBuilder out = new StringBuilder();
+		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		for (String line; (line = r.readLine()) != null;) out.append(line).append('\n');
+		p.waitFor();
+		return out.toString();
+	}
+
+	static Process launch(File folder, String program, String... args) throws Exception {
+		List<String> command = new ArrayList<String>();
+		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		command.add("-Djava.util.prefs.PreferencesFactory=" + System.getProperty("java.util.prefs.PreferencesFactory"));
+		command.add("-Dlocator.registry=" + System.getProperty("locator.registry"));
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add("com.velnedex.locator.gui." + program);
+		for (String a : args) command.add(a);
+		return new ProcessBuilder(command).directory(folder).redirectErrorStream(true).start();
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,38 +121,21 @@ public class LicenseJobsTest {
 		return Gui.status();
 	}
 
-	static String run(File folder, String program, String... args) throws Exception {
-		List<String> command = new ArrayList<String>();
-		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-		command.add("-Djava.util.prefs.PreferencesFactory=" + System.getProperty("java.util.prefs.PreferencesFactory"));
-		command.add("-Dlocator.registry=" + System.getProperty("locator.registry"));
-		command.add("-cp");
-		command.add(System.getProperty("java.class.path"));
-		command.add("com.velnedex.locator.gui." + program);
-		for (String a : args) command.add(a);
-		Process p = new ProcessBuilder(command).directory(folder).redirectErrorStream(true).start();
-		StringBuilder out = new StringBuilder();
-		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		for (String line; (line = r.readLine()) != null;) out.append(line).append('\n');
-		p.waitFor();
-		return out.toString();
-	}
-
 	@Test
 	public void authorizeLicenseMakesAThirtyDayTrialThatViewLicenseFilePrints() throws Exception {
 		WindowsSystemInfo sys = new WindowsSystemInfo();
 		sys.setSystemId();
 		new LicenseFile(new File(tmp.getRoot(), "license.txt")).store(new License(sys));
 
-		assertEquals("License key has been authorized.\n", run(tmp.getRoot(), "AuthorizeLicense"));
+		assertEquals("License key has been authorized.\n", Gui.run(tmp.getRoot(), "AuthorizeLicense"));
 		License key = new LicenseFile(new File(tmp.getRoot(), "license.txt")).load();
 		assertTrue(key.isAuthorized());
 		assertTrue(key.isLimited());
 		assertEquals(30, key.getExpiryDays());
 
-		assertEquals("Can't load license key file.\n", run(tmp.getRoot(), "ViewLicenseFile"));
+		assertEquals("Can't load license key file.\n", Gui.run(tmp.getRoot(), "ViewLicenseFile"));
 		new File(tmp.getRoot(), "license.txt").renameTo(new File(tmp.getRoot(), "license-key.txt"));
-		String view = run(tmp.getRoot(), "ViewLicenseFile");
+		String view = Gui.run(tmp.getRoot(), "ViewLicenseFile");
 		assertTrue(view, view.startsWith("systemID:  " + sys.getSystemId() + "\nisAuthorized:  true\n"));
 		assertTrue(view, view.contains("vendor:  " + sys.getVendor() + "\nisLimited:  true\n"));
 	}
