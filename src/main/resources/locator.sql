@@ -14,18 +14,11 @@ CREATE TABLE location (
   sgrid TEXT, slat REAL, slng REAL, dgrid TEXT, dlat REAL, dlng REAL,
   loc_type TEXT, loc_qual TEXT, loc_name TEXT, comment TEXT, entry TEXT, access INTEGER,
   elev REAL, pressure REAL, alat REAL, alng REAL, aelev REAL, glat REAL, glng REAL, gelev REAL,
-  user_id TEXT, url TEXT, is_deleted INTEGER DEFAULT 0, modified TEXT
+  user_id TEXT, url TEXT, is_deleted INTEGER, modified TEXT
 );
 
 -- Where a location import is staged before it replaces location.
-CREATE TABLE backup (
-  loc_id INTEGER PRIMARY KEY AUTOINCREMENT,
-  company TEXT, field TEXT, grid_type TEXT, le TEXT, es TEXT,
-  sgrid TEXT, slat REAL, slng REAL, dgrid TEXT, dlat REAL, dlng REAL,
-  loc_type TEXT, loc_qual TEXT, loc_name TEXT, comment TEXT, entry TEXT, access INTEGER,
-  elev REAL, pressure REAL, alat REAL, alng REAL, aelev REAL, glat REAL, glng REAL, gelev REAL,
-  user_id TEXT, url TEXT, is_deleted INTEGER DEFAULT 0, modified TEXT
-);
+CREATE TABLE backup AS SELECT * FROM location WHERE 0;
 
 -- One row of preferences; the licence is stored by the program on its first start.
 CREATE TABLE preferences (
