@@ -92,6 +92,31 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void helpContentsFollowsInnerLinksAndSendsOutsideLinksToTheBrowser() throws Exception {
+		javax.swing.SwingUtilities.invokeLater(Gui.menu(frame, "Help", "Contents")::doClick);
+		final javax.help.JHelpContentViewer[] viewer = new javax.help.JHelpContentViewer[1];
+		Gui.waitFor(() -> (viewer[0] = Gui.find(javax.help.JHelpContentViewer.class)) != null
+				&& viewer[0].getCurrentURL() != null);
+		assertTrue(viewer[0].getCurrentURL().getPath().endsWith("help/overview.html"));
+		java.net.URL page = new java.net.URL(viewer[0].getCurrentURL(), "convert.html");
+		java.net.URL wiki = new java.net.URL("http://www.wiki-site.example/locator_wiki");
+		Gui.onEdt(() -> {
+			javax.swing.plaf.ComponentUI ui = viewer[0].getUI();
+			assertTrue(ui instanceof ExternalLinkContentViewerUI);
+			((ExternalLinkContentViewerUI) ui).hyperlinkUpdate(new javax.swing.event.HyperlinkEvent(viewer[0],
+					javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, wiki));
+			return null;
+		});
+		assertTrue(viewer[0].getCurrentURL().getPath().endsWith("help/overview.html"));
+		Gui.onEdt(() -> {
+			((ExternalLinkContentViewerUI) viewer[0].getUI()).hyperlinkUpdate(new javax.swing.event.HyperlinkEvent(
+					viewer[0], javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, page));
+			return null;
+		});
+		Gui.waitFor(() -> viewer[0].getCurrentURL().getPath().endsWith("help/convert.html"));
+	}
+
+	@Test
 	public void supportShowsHowToGetHelp() throws Exception {
 		javax.swing.SwingUtilities.invokeLater(Gui.menu(frame, "Help", "Support")::doClick);
 		Gui.waitFor(() -> {
