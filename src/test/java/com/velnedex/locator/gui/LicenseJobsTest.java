@@ -54,6 +54,14 @@ public class LicenseJobsTest {
 	}
 
 	@Test
+	public void aDatabaseThatCantBeOpenedLocksTheProgram() throws Exception {
+		Gui.start(new File(tmp.getRoot(), "none/locator.db").getPath());
+		assertTrue(Gui.locked());
+		assertTrue(Gui.text(Alerts.class, "errors").startsWith("The locator database could not be opened"));
+		assertEquals(null, LocatorUI.license);
+	}
+
+	@Test
 	public void aboutShowsTheTrialAndItsDays() throws Exception {
 		LocatorUI frame = Gui.start(db);
 		Gui.click(Gui.menu(frame, "Help", "About"));
