@@ -8,7 +8,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -41,22 +40,15 @@ public class ConvertJobsTest {
 		});
 	}
 
-	private void check(String box) throws Exception {
-		Gui.onEdt(() -> {
-			((AbstractButton) Gui.get(convert, box)).setSelected(true);
-			return null;
-		});
-	}
-
 	private String results() throws Exception {
 		return Gui.text(Results.class, "results");
 	}
 
 	@Test
 	public void dlsConvertsToEveryFormAndCountsOnTheTrial() throws Exception {
-		check("dmsCheckBox");
-		check("dmCheckBox");
-		check("bcntsCheckBox");
+		Gui.check(convert, "dmsCheckBox");
+		Gui.check(convert, "dmCheckBox");
+		Gui.check(convert, "bcntsCheckBox");
 		Gui.type(convert, "dlsIn", "6-19-83-14w6");
 		Gui.press(convert, "convertButton");
 		assertEquals("06-19-083-14W6", Gui.text(convert, "dlsOut"));
@@ -76,7 +68,7 @@ public class ConvertJobsTest {
 	@Test
 	public void latLngNeedsExactlyOneForm() throws Exception {
 		inputTab(1);
-		check("bcntsCheckBox");
+		Gui.check(convert, "bcntsCheckBox");
 		Gui.press(convert, "convertButton");
 		assertEquals("One of DD, DMS, and DM must be set.", Gui.status());
 		Gui.type(convert, "ddIn", "N56.208207 W120.194927");
@@ -94,7 +86,7 @@ public class ConvertJobsTest {
 	@Test
 	public void bcntsConvertsToLatLngAndDls() throws Exception {
 		inputTab(2);
-		check("dlsCheckBox");
+		Gui.check(convert, "dlsCheckBox");
 		Gui.type(convert, "bcntsIn", "a-48-d/92-h-11");
 		Gui.press(convert, "convertButton");
 		assertEquals("A-048-D/092-H-11", Gui.text(convert, "bcntsOut"));
@@ -109,7 +101,7 @@ public class ConvertJobsTest {
 	@Test
 	public void uwiConvertsToLatLngDlsAndUwi() throws Exception {
 		inputTab(3);
-		check("dlsCheckBox");
+		Gui.check(convert, "dlsCheckBox");
 		Gui.type(convert, "uwiIn", "00/07-12-108-05W6/0");
 		Gui.press(convert, "convertButton");
 		assertEquals("00/07-12-108-05W6/0", Gui.text(convert, "uwiOut"));
@@ -162,7 +154,7 @@ public class ConvertJobsTest {
 		Gui.type(convert, "dlsIn", "07-12-108-05W6");
 		Gui.press(convert, "convertButton");
 
-		check("gpxItem");
+		Gui.check(convert, "gpxItem");
 		Gui.press(convert, "mapButton");
 		assertEquals("One location was output to the GPX file.", Gui.status());
 		Element wpt = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx)
@@ -172,7 +164,7 @@ public class ConvertJobsTest {
 		assertEquals("07-12-108-05W6", wpt.getElementsByTagName("name").item(0).getTextContent());
 		assertEquals("Navaid, Green", wpt.getElementsByTagName("sym").item(0).getTextContent());
 
-		check("gpiItem");
+		Gui.check(convert, "gpiItem");
 		Gui.press(convert, "mapButton");
 		assertEquals("One location was output to the GPI file.", Gui.status());
 		assertEquals(1, gpiWaypoints(gpi));

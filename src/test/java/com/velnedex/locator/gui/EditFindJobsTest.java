@@ -153,10 +153,7 @@ public class EditFindJobsTest {
 		Gui.select(find, "cmbxLocType", "");
 		Gui.type(find, "companyText", "");
 		Gui.press(find, "findButton");
-		Gui.onEdt(() -> {
-			((javax.swing.AbstractButton) Gui.get(find, "gpxItem")).setSelected(true);
-			return null;
-		});
+		Gui.check(find, "gpxItem");
 		Gui.press(find, "btnMap");
 		assertEquals("3 locations were output to the GPX file.", Gui.status());
 		Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx);

@@ -34,14 +34,9 @@ class Gui {
 		if (LocatorDB.getConnection() != null) LocatorDB.getConnection().close();
 		LocatorUI.license = null;
 		LocatorUI.main(new String[] { database });
-		final LocatorUI[] frame = new LocatorUI[1];
-		waitFor(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof LocatorUI && f.isShowing()) frame[0] = (LocatorUI) f;
-			return frame[0] != null && LocatorUI.tabs != null
-					&& (LocatorUI.license != null || !LocatorUI.tabs.isEnabledAt(0));
-		});
-		return frame[0];
+		waitFor(() -> window(LocatorUI.class) != null && LocatorUI.tabs != null
+				&& (LocatorUI.license != null || !LocatorUI.tabs.isEnabledAt(0)));
+		return window(LocatorUI.class);
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -100,6 +95,31 @@ class Gui {
 			return null;
 		});
 		onEdt(() -> null);
+	}
+
+	/** The showing window of this class, or null. */
+	static <T extends Window> T window(Class<T> type) {
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+		return null;
+	}
+
+	/** The texts a window shows in its labels and text fields. */
+	static List<String> texts(Container container) {
+		List<String> texts = new ArrayList<String>();
+		for (Component c : container.getComponents()) {
+			if (c instanceof javax.swing.JLabel) texts.add(((javax.swing.JLabel) c).getText());
+			if (c instanceof javax.swing.text.JTextComponent) texts.add(((javax.swing.text.JTextComponent) c).getText());
+			if (c instanceof Container) texts.addAll(texts((Container) c));
+		}
+		return texts;
+	}
+
+	static void check(Object panel, String button) throws Exception {
+		onEdt(() -> {
+			((javax.swing.AbstractButton) get(panel, button)).setSelected(true);
+			return null;
+		});
 	}
 
 	/** A showing component of this class, in any window. */

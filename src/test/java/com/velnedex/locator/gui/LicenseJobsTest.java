@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,21 +62,12 @@ public class LicenseJobsTest {
 	public void aboutShowsTheTrialAndItsDays() throws Exception {
 		LocatorUI frame = Gui.start(db);
 		Gui.click(Gui.menu(frame, "Help", "About"));
-		About about = null;
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w instanceof About && w.isShowing()) about = (About) w;
-		List<String> texts = new ArrayList<String>();
-		collect(about.getContentPane(), texts);
+		About about = Gui.window(About.class);
+		List<String> texts = Gui.texts(about.getContentPane());
 		assertTrue(texts.toString(), texts.contains("Trial"));
 		assertTrue(texts.toString(), texts.contains("30 days"));
 		assertTrue(texts.toString(), texts.contains("2.0.2"));
 		about.dispose();
-	}
-
-	static void collect(java.awt.Component c, List<String> texts) {
-		if (c instanceof JTextField) texts.add(((JTextField) c).getText());
-		if (c instanceof java.awt.Container)
-			for (java.awt.Component child : ((java.awt.Container) c).getComponents()) collect(child, texts);
 	}
 
 	@Test

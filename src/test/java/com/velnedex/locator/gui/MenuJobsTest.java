@@ -3,14 +3,11 @@ package com.velnedex.locator.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-
-import javax.swing.JLabel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,9 +32,7 @@ public class MenuJobsTest {
 	@Test
 	public void preferencesAreEditedExportedAndImported() throws Exception {
 		Gui.click(Gui.menu(frame, "Tools", "Preferences", "Edit"));
-		EditPreferences prefs = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof EditPreferences && f.isShowing()) prefs = (EditPreferences) f;
+		EditPreferences prefs = Gui.window(EditPreferences.class);
 		Gui.press(prefs, "btnClear");
 		assertEquals("c:\\Garmin\\nRoute\\locator.gpx", Gui.text(prefs, "txtNroute"));
 		Gui.type(prefs, "txtUser", "tester");
@@ -119,21 +114,10 @@ public class MenuJobsTest {
 	@Test
 	public void supportShowsHowToGetHelp() throws Exception {
 		javax.swing.SwingUtilities.invokeLater(Gui.menu(frame, "Help", "Support")::doClick);
-		Gui.waitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof Support && w.isShowing()) return true;
-			return false;
-		});
-		boolean email = false;
-		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w instanceof Support && w.isShowing()) {
-				for (java.awt.Component c : ((Support) w).getContentPane().getComponents())
-					if (c instanceof java.awt.Container)
-						for (java.awt.Component l : ((java.awt.Container) c).getComponents())
-							email |= l instanceof JLabel && ((JLabel) l).getText().equals("support@company.example");
-				w.dispose();
-			}
-		assertTrue(email);
+		Gui.waitFor(() -> Gui.window(Support.class) != null);
+		Support support = Gui.window(Support.class);
+		assertTrue(Gui.texts(support.getContentPane()).contains("support@company.example"));
+		support.dispose();
 	}
 
 	@Test
