@@ -54,8 +54,9 @@ public class RegistryPreferencesFactory implements PreferencesFactory {
 		 * Returns a handle for a registry key path.
 		 */
 		private Integer openKey(byte[] path, int securityMask, int accessMask) {
-			if (!keys.contains(cstr(path))) keys.add(cstr(path));
-			return keys.indexOf(cstr(path)) + 1;
+			String key = cstr(path);
+			if (!keys.contains(key)) keys.add(key);
+			return keys.indexOf(key) + 1;
 		}
 
 		private int closeKey(int handle) {
