@@ -936,6 +936,7 @@ public class ConvertPanel extends JPanel {
 
 					
 			} catch (Exception e1) {
+				if (geoLocation.isNaN()) geoLocation = null;
 				StatusBar.set(1, e1.getMessage());
 			}
 	}
@@ -1278,7 +1279,8 @@ public class ConvertPanel extends JPanel {
 	 */
 	private void gpxMap(String fname) {
 		
-		// geoLocation is null after any clear and stays null until a conversion computes lat/lng.
+		// geoLocation is null after any clear or rejected lat/lng input, and stays null until a
+		// conversion computes lat/lng.
 		// Mapping then stops with a status message.
 		if (geoLocation == null) {
 			StatusBar.set(1, "No locations output to the map.");

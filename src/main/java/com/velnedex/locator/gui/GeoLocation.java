@@ -211,6 +211,7 @@ public class GeoLocation
 			}
 
 			latitude = deg + ((min + (sec / 60.)) / 60.);
+			min = sec = 0;
 
 			// Process the longitude.
 			//
@@ -304,6 +305,7 @@ public class GeoLocation
 			// For example, N523015W1141530 gives 52 + (30 + 15/60) / 60 = 52.504167 and 114 + (15
 			// + 30/60) / 60 = 114.258333.
 			latitude = deg + ((min + (sec / 60.)) / 60.);
+			min = sec = 0;
 
 			// Process the longitude
 			//
@@ -441,6 +443,7 @@ public class GeoLocation
 			}
 
 			latitude = deg + (min / 60.);
+			min = 0;
 
 			// Process the longitude.
 			//
@@ -506,6 +509,7 @@ public class GeoLocation
 			}
 
 			latitude = deg + (min / 60.);
+			min = 0;
 
 			// Process the longitude
 			//

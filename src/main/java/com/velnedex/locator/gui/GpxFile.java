@@ -97,7 +97,7 @@ public class GpxFile
 			}			
 			fileWriter.write(String.format(
 					"<bounds minlat=\"%09.6f\" minlon=\"-%010.6f\" maxlat=\"%09.6f\"  maxlon=\"-%010.6f\"/>\n",
-					minlat, minlon, maxlat, maxlon));
+					minlat, maxlon, maxlat, minlon));
 			fileWriter.write("</metadata>\n");
 			
 			// Write the wpt	

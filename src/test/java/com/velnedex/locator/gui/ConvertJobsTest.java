@@ -168,6 +168,17 @@ public class ConvertJobsTest {
 		Gui.press(convert, "mapButton");
 		assertEquals("One location was output to the GPI file.", Gui.status());
 		assertEquals(1, gpiWaypoints(gpi));
+
+		// A rejected lat/lng input leaves nothing to map; a point outside BC still maps.
+		inputTab(1);
+		Gui.press(convert, "convertButton");
+		Gui.press(convert, "mapButton");
+		assertEquals("No locations output to the map.", Gui.status());
+		Gui.check(convert, "bcntsCheckBox");
+		Gui.type(convert, "ddIn", "N52.5 W110.5");
+		Gui.press(convert, "convertButton");
+		Gui.press(convert, "mapButton");
+		assertEquals("One location was output to the GPI file.", Gui.status());
 	}
 
 	/** Checks a GPI file's header and counts its waypoint records. */

@@ -158,6 +158,9 @@ public class EditFindJobsTest {
 		assertEquals("3 locations were output to the GPX file.", Gui.status());
 		Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx);
 		assertEquals(3, doc.getElementsByTagName("wpt").getLength());
+		org.w3c.dom.Element bounds = (org.w3c.dom.Element) doc.getElementsByTagName("bounds").item(0);
+		assertEquals("-120.194927", bounds.getAttribute("minlon"));
+		assertEquals("-118.670763", bounds.getAttribute("maxlon"));
 
 		Gui.press(find, "btnDelete");
 		assertEquals(3, rows());

@@ -57,6 +57,11 @@ public class LabelRulesTest {
 		assertEquals("N52.500000  W114.250000", geo.getDD());
 		geo.setDM("N5230.00 W11415.00");
 		assertEquals("N52.500000  W114.250000", geo.getDD());
+		// A longitude without minutes or seconds does not take the latitude's.
+		geo.setDMS("N56 10 30 W120");
+		assertEquals("N56.175000  W120.000000", geo.getDD());
+		geo.setDM("N56 10 W120");
+		assertEquals("N56.166667  W120.000000", geo.getDD());
 	}
 
 	@Test
