@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The Edit and Find tabs, and the data that moving between tabs carries.
@@ -158,7 +159,7 @@ public class EditFindJobsTest {
 		assertEquals("3 locations were output to the GPX file.", Gui.status());
 		Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx);
 		assertEquals(3, doc.getElementsByTagName("wpt").getLength());
-		org.w3c.dom.Element bounds = (org.w3c.dom.Element) doc.getElementsByTagName("bounds").item(0);
+		Element bounds = (Element) doc.getElementsByTagName("bounds").item(0);
 		assertEquals("-120.194927", bounds.getAttribute("minlon"));
 		assertEquals("-118.670763", bounds.getAttribute("maxlon"));
 
