@@ -303,7 +303,7 @@ public class BcntsLocation {
         // and the failing one already hold the new values.
         try {
             qtr = firstPart[0];
-            if (qtr.compareTo("A") < 0 || qtr.compareTo("D") > 0)
+            if (qtr.length() != 1 || qtr.compareTo("A") < 0 || qtr.compareTo("D") > 0)
                 throw new Exception();
         } catch (Exception e) {
             throw new Exception("Qtr must be in the range A to D.");
@@ -319,7 +319,7 @@ public class BcntsLocation {
         }
         try {
             zn = firstPart[2];
-            if (zn.compareTo("A") < 0 || zn.compareTo("L") > 0)
+            if (zn.length() != 1 || zn.compareTo("A") < 0 || zn.compareTo("L") > 0)
                 throw new Exception();
         } catch (Exception e) {
             throw new Exception("Zn must be in the range A to L.");
@@ -340,7 +340,7 @@ public class BcntsLocation {
         }
         try {
             lq = secondPart[1];
-            if (lq.compareTo("A") < 0 || lq.compareTo("P") > 0)
+            if (lq.length() != 1 || lq.compareTo("A") < 0 || lq.compareTo("P") > 0)
                 throw new Exception();
         } catch (Exception e) {
             throw new Exception("LQ must be in the range A to P.");

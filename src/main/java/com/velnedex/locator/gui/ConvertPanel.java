@@ -1176,6 +1176,8 @@ public class ConvertPanel extends JPanel {
 		bcntsLQ.setSelectedIndex(0);
 		bcntsSix.setSelectedIndex(0);
 		bcntsZn.setSelectedIndex(0);
+		bcntsQtr.setSelectedIndex(0);
+		bcntsUnit.setSelectedIndex(0);
 		bcntsIn.setText(null);
 		
 		ddOut.setText(null);
@@ -1201,6 +1203,7 @@ public class ConvertPanel extends JPanel {
 		
 		geoLocation = null;
 		dlsLocation = null;
+		bcntsLocation = null;
 		uwiLocation = null;
 		
 		tabIndex = 2;

@@ -11,7 +11,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.IOException;
 import java.net.URI;
 
 import javax.swing.ButtonGroup;
@@ -417,6 +416,7 @@ public class EditPanel extends JPanel {
 				// and backslashes become slashes for a file path. If the URI cannot be built or
 				// browsed, the text is opened as a local file with the desktop's default
 				// application instead.
+				if (urlCombo.getSelectedItem() == null) return;
 				String url = urlCombo.getSelectedItem().toString().trim();				
 				String urlOpen = url.replaceAll("\\\\", "/");
 				String urlBrowser = url.replaceAll(" ", "%20");
@@ -430,7 +430,7 @@ public class EditPanel extends JPanel {
 				} catch (Exception e1) {
 					try {
 						desktop.open(new File(urlOpen));
-					} catch (IOException e2) {
+					} catch (Exception e2) {
 						StatusBar.set(1,"Can't open URL.");
 					}
 				}
@@ -821,10 +821,15 @@ public class EditPanel extends JPanel {
 			loc.setGlng(geo.getLongitude());
 		}
 		
-		// The downhole grid and lat/lng are always stored empty, whatever the form shows.
+		// The downhole grid and lat/lng are stored as the form shows them; empty boxes store empty.
 		loc.setDlat(Double.NaN);
 		loc.setDlng(Double.NaN);
-		loc.setDgrid("");
+		loc.setDgrid(dgridText.getText().trim());
+		if (dLatLngText.getText().trim().length() != 0) {
+			geo.setDD(dLatLngText.getText().trim());
+			loc.setDlat(geo.getLatitude());
+			loc.setDlng(geo.getLongitude());
+		}
 		
 		try {
 			loc.setAelev(Double.NaN);

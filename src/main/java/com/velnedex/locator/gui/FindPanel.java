@@ -286,10 +286,15 @@ public class FindPanel extends JPanel {
 		cmbxDateModified.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 	
-				// Index 0 is the blank entry and empties the date field.
+				// Index 0 is the blank entry and empties the date field. A typed entry that is not in
+				// the list (index -1) is taken as the date itself.
 				int n = cmbxDateModified.getSelectedIndex();
 				
-				if (n == 0) {
+				if (n == -1) {
+					
+					txtDateModified.setText((String) cmbxDateModified.getSelectedItem());
+					
+				} else if (n == 0) {
 					
 					txtDateModified.setText(null);
 					

@@ -130,7 +130,7 @@ public class GeoLocation
 		double sec = 0;
 		latitude = Double.NaN;
 		longitude = Double.NaN;
-		dms = dms.replaceAll(" ", "").toUpperCase();
+		dms = dms.trim().toUpperCase();
 
 		// Check that the string is not empty.
 		//
@@ -215,7 +215,7 @@ public class GeoLocation
 
 			// Process the longitude.
 			//
-			fields = lng.split(" ");
+			fields = lng.split(" +");
 			if (fields.length < 1 || fields.length > 4) {
 				throw new Exception("Longitude has incorrect number of fields.");
 			}
@@ -374,7 +374,7 @@ public class GeoLocation
 		double min = 0;
 		latitude = Double.NaN;
 		longitude = Double.NaN;
-		dm = dm.replaceAll(" ", "").trim().toUpperCase();
+		dm = dm.trim().toUpperCase();
 
 		// Check that the string is not empty.
 		//
@@ -434,7 +434,7 @@ public class GeoLocation
 				if (fields.length > 1) {
 					min = Double.valueOf(fields[1]);
 				}
-				if (min < 0 || deg > 60) {
+				if (min < 0 || min > 60) {
 					throw new Exception();
 				}
 			}
@@ -447,7 +447,7 @@ public class GeoLocation
 
 			// Process the longitude.
 			//
-			fields = lng.split(" ");
+			fields = lng.split(" +");
 			if (fields.length < 1 || fields.length > 3) {
 				throw new Exception("Longitude has incorrect number of fields.");
 			}

@@ -514,6 +514,8 @@ public class LocatorDB {
 	public static DlsLocation getDlsLocation(GeoLocation geo) throws Exception {
 		// convert to township/range to get mrd, rng, twp, sec
 		int mrd = geo.getMeridian();
+		// Meridian 0 lies east of the first meridian, where no range has a west longitude.
+		if (mrd == 0) throw new Exception("Location is too far east to calculate a DLS coordinate.");
 		// The search climbs from LSD 7 of the section that holds the point. It then probes
 		// north-then-east and south-then-west, and finally spirals. It returns on a hit within
 		// 1e-8, or else the closest LSD found.

@@ -638,6 +638,7 @@ public class LocatorUI extends JFrame {
           }
 
         } catch (Exception e1) {
+          StatusBar.set(1, e1.getMessage());
         }
       }
     });
@@ -664,19 +665,17 @@ public class LocatorUI extends JFrame {
     // The content viewer is set before the help broker is created from the help set.
     SwingHelpUtilities.setContentViewerUI("com.velnedex.locator.gui.ExternalLinkContentViewerUI");
 
-    // Everything after this block, including the close operation and starting LoadDB, runs only
-    // when the help set is found.
+    // Without the help set, Help > Contents does nothing; the close operation and LoadDB below
+    // still run.
     try {
       hs = new HelpSet(null, getClass().getClassLoader().getResource("locator-help.hs"));
+      hb = hs.createHelpBroker();
+      hb.setFont(new Font("Segoe UI", Font.PLAIN, 12));
+      // Help > Contents opens help only when the help set loaded.
+      mntmContents.addActionListener(new CSH.DisplayHelpFromSource(hb));
     } catch (Exception ee) {
       StatusBar.set(1, "The locator help files have not been installed properly.");
-      return;
     }
-
-    hb = hs.createHelpBroker();
-    hb.setFont(new Font("Segoe UI", Font.PLAIN, 12));
-    // Help > Contents opens help only when the help set loaded.
-    mntmContents.addActionListener(new CSH.DisplayHelpFromSource(hb));
 
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     setVisible(true);

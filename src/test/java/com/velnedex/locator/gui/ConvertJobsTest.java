@@ -81,6 +81,11 @@ public class ConvertJobsTest {
 		assertEquals("06-19-083-14W6", Gui.text(convert, "dlsOut"));
 		assertEquals("C-046-J/094-A-01", Gui.text(convert, "bcntsOut"));
 		assertEquals("N56.208207  W120.194927", Gui.text(convert, "ddOut"));
+
+		Gui.type(convert, "dmIn", "");
+		Gui.type(convert, "ddIn", "N50 W97.2");
+		Gui.press(convert, "convertButton");
+		assertEquals("Location is too far east to calculate a DLS coordinate.", Gui.status());
 	}
 
 	@Test
@@ -96,6 +101,8 @@ public class ConvertJobsTest {
 		Gui.type(convert, "bcntsIn", "A-101-D/092-H-11");
 		Gui.press(convert, "convertButton");
 		assertEquals("Unit must be in the range 1 to 100.", Gui.status());
+		Gui.press(convert, "button");
+		assertEquals("", Gui.onEdt(convert::getGrid));
 	}
 
 	@Test

@@ -86,6 +86,8 @@ public class EditFindJobsTest {
 		assertEquals(90.26, stored.getPressure(), 1e-9);
 		assertEquals(640, stored.getAelev(), 0);
 		assertEquals("tester", stored.getUserId());
+		assertEquals("08-12-108-05W6", stored.getDgrid());
+		assertEquals(58.36, stored.getDlat(), 0.01);
 
 		Gui.type(edit, "commentText", "changed");
 		Gui.press(edit, "saveButton");
@@ -143,6 +145,8 @@ public class EditFindJobsTest {
 		Gui.type(find, "txtDateModified", "2999-01-01");
 		Gui.press(find, "findButton");
 		assertEquals("No locations in table.", Gui.status());
+		Gui.select(find, "cmbxDateModified", "2999-01-02");
+		assertEquals("2999-01-02", Gui.text(find, "txtDateModified"));
 		Gui.type(find, "txtDateModified", "");
 		Gui.select(find, "cmbxLocType", "Office");
 		Gui.select(find, "gridType", "DLS");

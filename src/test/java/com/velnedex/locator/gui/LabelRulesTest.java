@@ -62,6 +62,11 @@ public class LabelRulesTest {
 		assertEquals("N56.175000  W120.000000", geo.getDD());
 		geo.setDM("N56 10 W120");
 		assertEquals("N56.166667  W120.000000", geo.getDD());
+		// Blank-separated fields may have a single digit.
+		geo.setDMS("N52 5 6 W114 1 2");
+		assertEquals("N52 05 06.00  W114 01 02.00", geo.getDMS());
+		geo.setDM("N52 5 W114 1");
+		assertEquals("N52 05.0000  W114 01.0000", geo.getDM());
 	}
 
 	@Test

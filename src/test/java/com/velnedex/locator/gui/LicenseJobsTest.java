@@ -44,6 +44,17 @@ public class LicenseJobsTest {
 		assertFalse(Gui.locked());
 		assertEquals(trial.getSystemId(), LocatorPreferences.getLicense().getSystemId());
 
+		// Without the help set the program still starts, loads its licence and exits on close.
+		File help = new File(LocatorUI.class.getClassLoader().getResource("locator-help.hs").toURI());
+		File moved = new File(help.getPath() + ".moved");
+		assertTrue(help.renameTo(moved));
+		try {
+			assertEquals(javax.swing.JFrame.EXIT_ON_CLOSE, Gui.start(db).getDefaultCloseOperation());
+		} finally {
+			moved.renameTo(help);
+		}
+		assertFalse(Gui.locked());
+
 		LocatorPreferences.setConvCount(10);
 		Gui.start(db);
 		assertEquals("The limit of ten coordinate conversions has been reached", Gui.status());
