@@ -3,6 +3,7 @@ package com.velnedex.locator.gui;
 import java.awt.Desktop;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Locale;
 
 //
 // Display any selected points in the user's browser
@@ -29,13 +30,13 @@ public class GoogleMap {
 		for (WayPoint wpt : wayPoint) {
 			// get the waypoint fields
 			String mrk = String.format("%2d", iWpt + 1).trim();
-			String lat = String.format("%9.6f", wpt.getLat()).trim();
+			String lat = String.format(Locale.ROOT, "%9.6f", wpt.getLat()).trim();
 			// Longitude is sent with its sign flipped, so -114.5 goes out as 114.500000.
-			String lng = String.format("%11.6f", -wpt.getLng()).trim();
-			String nm = wpt.getName().trim().replace(" ", "%A0");
+			String lng = String.format(Locale.ROOT, "%11.6f", -wpt.getLng()).trim();
+			String nm = wpt.getName().replace("@", " ").replace("&", " ").replace("#", " ").trim().replace(" ", "%A0");
 			// An unnamed point is labelled with its coordinates instead.
 			if (nm.isEmpty()) {
-				nm = "N" + lat + " W" + String.format("%11.6f", wpt.getLng()).trim();
+				nm = "N" + lat + " W" + String.format(Locale.ROOT, "%11.6f", wpt.getLng()).trim();
 			}
 			String cm = wpt.getComment().replace("@", " ").replace("&", " ").replace("#", " ").trim().replace(" ",
 					"%A0");

@@ -7,6 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * @brief Writes to Garmin's GPI files.
@@ -77,7 +78,8 @@ public class GpiFile
 
 		// Create the Garmin time value
 		long now = Calendar.getInstance().getTimeInMillis();
-		Calendar epochCalendar = Calendar.getInstance();
+		Calendar epochCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		epochCalendar.clear();
 		epochCalendar.set(1990, Calendar.JANUARY, 1);
 		long epoch = epochCalendar.getTimeInMillis();
 		
@@ -100,7 +102,7 @@ public class GpiFile
 		bb.putInt(4 + fname.length());	// text_len
 		bb.put("EN".getBytes());		// text - lang type: EN, DE, etc
 		bb.putShort((short)fname.length());	// text_data_len
-		bb.put(fname.getBytes());		// text_data
+		bb.put(fname.getBytes("windows-1252"));		// text_data
 		
 		// Write the bounds section
 		bb.putInt(524296);			// bounds_section
@@ -132,13 +134,13 @@ public class GpiFile
 			bb.putInt(wpt.getName().length() + 4);	// text_len
 			bb.put("EN".getBytes());	// text
 			bb.putShort((short)wpt.getName().length());		// text_data_len
-			bb.put(wpt.getName().getBytes());	// text_data
+			bb.put(wpt.getName().getBytes("windows-1252"));	// text_data
 			bb.putInt(10);				// comment_section
 			bb.putInt(wpt.getComment().length() + 8);	// comment_length
 			bb.putInt(wpt.getComment().length() + 4);	// text_len
 			bb.put("EN".getBytes());	// text
 			bb.putShort((short)wpt.getComment().length());		// text_data_len
-			bb.put(wpt.getComment().getBytes());	// text_data
+			bb.put(wpt.getComment().getBytes("windows-1252"));	// text_data
 			
 			dos.write(bb.array(),0,bb.position());
 		}

@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * @brief Writes to GPX format files.
@@ -95,7 +96,7 @@ public class GpxFile
 				if ( lon < minlon ) minlon = lon;
 				if ( lon > maxlon ) maxlon = lon;
 			}			
-			fileWriter.write(String.format(
+			fileWriter.write(String.format(Locale.ROOT,
 					"<bounds minlat=\"%09.6f\" minlon=\"-%010.6f\" maxlat=\"%09.6f\"  maxlon=\"-%010.6f\"/>\n",
 					minlat, maxlon, maxlat, minlon));
 			fileWriter.write("</metadata>\n");
@@ -111,9 +112,9 @@ public class GpxFile
 				if ( lon < minlon ) minlon = lon;
 				if ( lon > maxlon ) maxlon = lon;				
 
-				fileWriter.write(String.format("<wpt lat=\"%09.6f\" lon= \"-%010.6f\">\n",lat,lon));
+				fileWriter.write(String.format(Locale.ROOT, "<wpt lat=\"%09.6f\" lon= \"-%010.6f\">\n",lat,lon));
 				if ( !Double.isNaN(elev) )
-					fileWriter.write(String.format("<ele>%010.6f</ele>\n",elev));
+					fileWriter.write(String.format(Locale.ROOT, "<ele>%010.6f</ele>\n",elev));
 				fileWriter.write("<name>"+xmlEscape(wpt.getName().trim())+"</name>\n");
 				if ( wpt.getComment().length() != 0 )
 					fileWriter.write("<cmt>"+xmlEscape(wpt.getComment().trim())+"</cmt>\n");

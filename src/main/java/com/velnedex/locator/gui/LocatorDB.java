@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -1148,11 +1149,11 @@ public class LocatorDB {
 			s += "\""+loc.getSgrid().trim()+"\",";			// surface grid
 			// Eight decimals are written. NaN formats as "NaN", which importLocations reads back
 			// as NULL.
-			s += String.format("%11.8f", loc.getSlat()).trim()+",";		// surface latitude
-			s += String.format("%12.8f", loc.getSlng()).trim()+",";	// surface longitude
+			s += String.format(Locale.ROOT, "%11.8f", loc.getSlat()).trim()+",";		// surface latitude
+			s += String.format(Locale.ROOT, "%12.8f", loc.getSlng()).trim()+",";	// surface longitude
 			s += "\""+loc.getDgrid().trim()+"\",";			// depth grid
-			s += String.format("%11.8f", loc.getDlat()).trim()+",";		// depth latitude
-			s += String.format("%12.8f", loc.getDlng()).trim()+",";	// depth longitude
+			s += String.format(Locale.ROOT, "%11.8f", loc.getDlat()).trim()+",";		// depth latitude
+			s += String.format(Locale.ROOT, "%12.8f", loc.getDlng()).trim()+",";	// depth longitude
 			s += "\""+loc.getLocType().trim()+"\",";		// location type
 			s += "\""+loc.getLocQual().trim()+"\",";		// location qualifier
 			s += "\""+loc.getLocName().trim()+"\",";		// location name
@@ -1161,14 +1162,14 @@ public class LocatorDB {
 			s += "\""+loc.getComment().replaceAll("\n", "^").trim()+"\",";	// comment
 			s += "\""+loc.getEntry().trim()+"\",";			// entry
 			s += String.format("%d", loc.getAccess()).trim()+",";				// access
-			s += String.format("%6.1f", loc.getElev()).trim()+",";		// elevation
-			s += String.format("%7.3f", loc.getPressure()).trim()+",";	// pressure
-			s += String.format("%11.8f", loc.getAlat()).trim()+",";		// alat
-			s += String.format("%12.8f", loc.getAlng()).trim()+",";		// alng
-			s += String.format("%6.1f", loc.getAelev()).trim()+",";		// aelev
-			s += String.format("%11.8f", loc.getGlat()).trim()+",";		// glat
-			s += String.format("%12.8f", loc.getGlng()).trim()+",";		// glng
-			s += String.format("%6.1f", loc.getGelev()).trim()+",";		// gelev
+			s += String.format(Locale.ROOT, "%6.1f", loc.getElev()).trim()+",";		// elevation
+			s += String.format(Locale.ROOT, "%7.3f", loc.getPressure()).trim()+",";	// pressure
+			s += String.format(Locale.ROOT, "%11.8f", loc.getAlat()).trim()+",";		// alat
+			s += String.format(Locale.ROOT, "%12.8f", loc.getAlng()).trim()+",";		// alng
+			s += String.format(Locale.ROOT, "%6.1f", loc.getAelev()).trim()+",";		// aelev
+			s += String.format(Locale.ROOT, "%11.8f", loc.getGlat()).trim()+",";		// glat
+			s += String.format(Locale.ROOT, "%12.8f", loc.getGlng()).trim()+",";		// glng
+			s += String.format(Locale.ROOT, "%6.1f", loc.getGelev()).trim()+",";		// gelev
 			s += "\""+loc.getUserId().trim()+"\",";			// user
 			s += "\""+loc.getUrl().replaceAll("\n", "^").trim();		// url
 			
@@ -1374,6 +1375,7 @@ public class LocatorDB {
 			
 			ps.executeUpdate();			
 		}
+		br.close();
 		
 		// Every location, deleted rows included, is replaced by the staged rows.
 		sql = "DELETE FROM location";

@@ -27,6 +27,7 @@ public class PreferencesFile {
 			fileReader.readLine();
 			CSV csvParser = new CSV();
 			List<String> field = csvParser.parse(fileReader.readLine());
+			fileReader.close();
 			LocatorPreferences.setUser(field.get(0));
 			LocatorPreferences.setGpxFname(field.get(1));
 			LocatorPreferences.setGpiFname(field.get(2));

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 
 class SkConvert {
 
@@ -29,8 +30,8 @@ class SkConvert {
 			String txtIn;
 			while ((txtIn = reader.readLine()) != null) {
 				String[] fld = txtIn.split(",");
-				// A line with fewer than four fields throws here, outside the inner try, and the
-				// outer catch ends the whole run.
+				// A line with fewer than four fields, such as a blank line, is skipped.
+				if (fld.length < 4) continue;
 				String corner = fld[3].trim();
 				if (quarter.contains(corner) == false) continue;
 				Integer sec, twp, rng, mrd;
@@ -55,7 +56,7 @@ class SkConvert {
 				}
 				// Zero-padded fixed widths make string order follow meridian, range, township,
 				// section and corner. The first 19 characters form that key.
-				String txtOut = String.format("%1d, %02d, %03d, %02d, %2s, %11.8f, %12.8f", mrd, rng, twp, sec, corner, lat, lng);
+				String txtOut = String.format(Locale.ROOT, "%1d, %02d, %03d, %02d, %2s, %11.8f, %12.8f", mrd, rng, twp, sec, corner, lat, lng);
 				txt.add(txtOut);
 			}
 			reader.close();

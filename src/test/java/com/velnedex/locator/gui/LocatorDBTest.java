@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -125,7 +126,14 @@ public class LocatorDBTest {
 		LocatorDB.store(location("Acme, Ltd", "07-12-108-05W6", "line one\nline, two"));
 		LocatorDB.store(location("Beta", "01-01-001-01W4", ""));
 		File csv = tmp.newFile("locations.csv");
-		LocatorDB.exportLocations(csv);
+		// A locale with a decimal comma writes the same file.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.CANADA_FRENCH);
+		try {
+			LocatorDB.exportLocations(csv);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(2, LocatorDB.getExportCount());
 
 		LocatorDB.delete(1);

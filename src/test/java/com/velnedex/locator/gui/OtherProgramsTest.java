@@ -70,6 +70,7 @@ public class OtherProgramsTest {
 		fw.write("a,b,c,NE,12,T012R05W3,x,50,30,36,106,15,0\n");
 		fw.write("a,b,c,SW,1,T002R01W3,x,49,5,0,106,0,0\n");
 		fw.write("a,b,c,CTR,1,T002R01W3,x,49,5,0,106,0,0\n");
+		fw.write("\n");
 		fw.write("a,b,c,SE,3,T002R01W4,x,49,5,0,110,0,0\n");
 		fw.write("a,b,c,NW,4,T002R01W3,x,49,5,0,106,0,0\n");
 		fw.write("a,b,c,NW,4,T002R01W3,x,49,5,1,106,0,0\n");
