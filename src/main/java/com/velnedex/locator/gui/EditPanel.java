@@ -802,7 +802,7 @@ public class EditPanel extends JPanel {
 			throw new Exception("Pressure must be numeric.");
 		}
 		
-		// One GeoLocation is reused for both pairs. Each setDD replaces the previous values before
+		// One GeoLocation is reused for every pair. Each setDD replaces the previous values before
 		// they are read.
 		GeoLocation geo = new GeoLocation();
 		loc.setAlat(Double.NaN);
