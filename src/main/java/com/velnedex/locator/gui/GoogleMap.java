@@ -33,13 +33,12 @@ public class GoogleMap {
 			String lat = String.format(Locale.ROOT, "%9.6f", wpt.getLat()).trim();
 			// Longitude is sent with its sign flipped, so -114.5 goes out as 114.500000.
 			String lng = String.format(Locale.ROOT, "%11.6f", -wpt.getLng()).trim();
-			String nm = wpt.getName().replace("@", " ").replace("&", " ").replace("#", " ").trim().replace(" ", "%A0");
+			String nm = urlText(wpt.getName());
 			// An unnamed point is labelled with its coordinates instead.
 			if (nm.isEmpty()) {
 				nm = "N" + lat + " W" + String.format(Locale.ROOT, "%11.6f", wpt.getLng()).trim();
 			}
-			String cm = wpt.getComment().replace("@", " ").replace("&", " ").replace("#", " ").trim().replace(" ",
-					"%A0");
+			String cm = urlText(wpt.getComment());
 
 			// append as another parameter
 			String lc = (dlm + mrk + "=" + lat + "," + lng + "," + nm + "," + cm).replaceAll(" ", "%20");
@@ -71,6 +70,11 @@ public class GoogleMap {
 		if (iWpt < wayPoint.size()) {
 			throw new Exception(String.format("Too many points for Google Maps, first %d were displayed", iWpt));
 		}
+	}
+
+	// A name or comment as a URL parameter: '@', '&' and '#' become blanks, and blanks become %A0.
+	private static String urlText(String s) {
+		return s.replace("@", " ").replace("&", " ").replace("#", " ").trim().replace(" ", "%A0");
 	}
 
 	// add a waypoint to the list
