@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import javax.swing.JTabbedPane;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -163,13 +162,7 @@ public class ConvertJobsTest {
 		Gui.press(convert, "convertButton");
 
 		Gui.check(convert, "gpxItem");
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.CANADA_FRENCH);
-		try {
-			Gui.press(convert, "mapButton");
-		} finally {
-			Locale.setDefault(locale);
-		}
+		Gui.inCanadianFrench(() -> Gui.press(convert, "mapButton"));
 		assertEquals("One location was output to the GPX file.", Gui.status());
 		Element wpt = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(gpx)
 				.getElementsByTagName("wpt").item(0);

@@ -203,6 +203,17 @@ class Gui {
 		return onEdt(() -> ((javax.swing.text.JTextComponent) get(panel, field)).getText());
 	}
 
+	/** Runs a step under Canadian French, whose numbers have a decimal comma. */
+	static void inCanadianFrench(LabelRulesTest.ThrowingRunnable step) throws Exception {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.CANADA_FRENCH);
+		try {
+			step.run();
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
 	static String status() throws Exception {
 		return onEdt(() -> LocatorUI.statusBar.getText());
 	}

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -127,13 +126,7 @@ public class LocatorDBTest {
 		LocatorDB.store(location("Beta", "01-01-001-01W4", ""));
 		File csv = tmp.newFile("locations.csv");
 		// A locale with a decimal comma writes the same file.
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.CANADA_FRENCH);
-		try {
-			LocatorDB.exportLocations(csv);
-		} finally {
-			Locale.setDefault(locale);
-		}
+		Gui.inCanadianFrench(() -> LocatorDB.exportLocations(csv));
 		assertEquals(2, LocatorDB.getExportCount());
 
 		LocatorDB.delete(1);
