@@ -545,7 +545,7 @@ public class ConvertPanel extends JPanel {
 						LocatorPreferences.incConvCount();
 					} catch (Exception e1)
 					{
-						StatusBar.set(1, e1.getMessage());
+						StatusBar.set(StatusBar.ERR, e1.getMessage());
 						Alerts.setFile(com.velnedex.locator.gui.ConvertPanel.class.getClassLoader().getResource("error-nolicense.txt")
 								.getFile());
 						Alerts.setLock(true);
@@ -605,7 +605,7 @@ public class ConvertPanel extends JPanel {
 				try {
 					gpxMap(LocatorPreferences.getGpxFname());
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 				
 				gpxItem.setSelected(true);
@@ -622,7 +622,7 @@ public class ConvertPanel extends JPanel {
 				try {
 					gpiMap(LocatorPreferences.getGpiFname());
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 				
 				gpiItem.setSelected(true);
@@ -642,7 +642,7 @@ public class ConvertPanel extends JPanel {
 					// the preferences.
 					gpxMap(LocatorPreferences.getNrouteFname());
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 				
 				nRouteItem.setSelected(true);
@@ -662,7 +662,7 @@ public class ConvertPanel extends JPanel {
 					// the preferences.
 					gpiMap(LocatorPreferences.getMobilePcFname());
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 				
 				mobilePcItem.setSelected(true);
@@ -690,7 +690,7 @@ public class ConvertPanel extends JPanel {
 						gpiMap(LocatorPreferences.getMobilePcFname());
 					}					
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 			}
 		});
@@ -848,7 +848,7 @@ public class ConvertPanel extends JPanel {
 					dmOut.setText(geoLocation.getDM());
 			
 			} catch (Exception e) {
-				StatusBar.set(1, e.getMessage());
+				StatusBar.set(StatusBar.ERR, e.getMessage());
 				// Only the DLS path also logs the failure; the other tabs report to the status bar
 				// alone.
 				logger.fatal("Unable to convert DLS coordinates", e);
@@ -937,7 +937,7 @@ public class ConvertPanel extends JPanel {
 					
 			} catch (Exception e1) {
 				if (geoLocation.isNaN()) geoLocation = null;
-				StatusBar.set(1, e1.getMessage());
+				StatusBar.set(StatusBar.ERR, e1.getMessage());
 			}
 	}
 
@@ -990,7 +990,7 @@ public class ConvertPanel extends JPanel {
 				dlsOut.setText(geoLocation.getDlsLocation().getDLS());
 		
 		} catch (Exception e) {
-			StatusBar.set(1, e.getMessage());
+			StatusBar.set(StatusBar.ERR, e.getMessage());
 		}		
 	}
 	
@@ -1045,7 +1045,7 @@ public class ConvertPanel extends JPanel {
 				uwiOut.setText(uwiLocation.getUWI());
 		
 		} catch (Exception e) {
-			StatusBar.set(1, e.getMessage());
+			StatusBar.set(StatusBar.ERR, e.getMessage());
 		}		
 	}
 	
@@ -1286,7 +1286,7 @@ public class ConvertPanel extends JPanel {
 		// conversion computes lat/lng.
 		// Mapping then stops with a status message.
 		if (geoLocation == null) {
-			StatusBar.set(1, "No locations output to the map.");
+			StatusBar.set(StatusBar.ERR, "No locations output to the map.");
 			return;			
 		}
 		
@@ -1300,13 +1300,13 @@ public class ConvertPanel extends JPanel {
 			gpx.setAuthor(LocatorPreferences.getUser());
 			wpt.setSym(LocatorPreferences.getMapSym());
 		} catch (Exception e) {
-			StatusBar.set(1, e.getMessage());
+			StatusBar.set(StatusBar.ERR, e.getMessage());
 			return;
 		}
 		
 		// Stop if the file pathname has not been set in the preferences.
 		if (fname == null) {
-			StatusBar.set(1, "The map filename has not been set in the preferences.");
+			StatusBar.set(StatusBar.ERR, "The map filename has not been set in the preferences.");
 			return;
 		}
 		gpx.setFileName(fname);
@@ -1335,17 +1335,17 @@ public class ConvertPanel extends JPanel {
 		try {
 			gpx.write();
 		} catch (Exception e1) {
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 			return;
 		}
 		
-		StatusBar.set(1, "One location was output to the GPX file.");
+		StatusBar.set(StatusBar.ERR, "One location was output to the GPX file.");
 	}
 	
 	private void gpiMap(String fname) {
 		
 		if (geoLocation == null) {
-			StatusBar.set(1, "No locations output to the map.");
+			StatusBar.set(StatusBar.ERR, "No locations output to the map.");
 			return;			
 		}
 
@@ -1355,7 +1355,7 @@ public class ConvertPanel extends JPanel {
 		
 		// Stop if the file pathname has not been set in the preferences.
 		if (fname == null) {
-			StatusBar.set(1, "The map filename has not been set in the preferences.");
+			StatusBar.set(StatusBar.ERR, "The map filename has not been set in the preferences.");
 			return;
 		}
 		gpi.setFileName(fname);
@@ -1380,11 +1380,11 @@ public class ConvertPanel extends JPanel {
 		try {
 			gpi.write();
 		} catch (Exception e1) {
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 			return;
 		}
 		
-		StatusBar.set(0, "One location was output to the GPI file.");
+		StatusBar.set(StatusBar.OK, "One location was output to the GPI file.");
 	}
 
 	
@@ -1392,7 +1392,7 @@ public class ConvertPanel extends JPanel {
 	private void googleMap() {
 		
 		if (geoLocation == null) {
-			StatusBar.set(1, "No locations output to the map.");
+			StatusBar.set(StatusBar.ERR, "No locations output to the map.");
 			return;
 		}
 		
@@ -1419,7 +1419,7 @@ public class ConvertPanel extends JPanel {
 		try {
 			gm.display();
 		} catch (Exception e1) {
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 		}
 	}
 

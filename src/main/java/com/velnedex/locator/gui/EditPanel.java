@@ -194,7 +194,7 @@ public class EditPanel extends JPanel {
 		sgridText.addFocusListener(new FocusAdapter() {			
 			public void focusLost(FocusEvent e) {
 				StatusBar.clear();
-				try {sgridUpdate();} catch (Exception e1) {StatusBar.set(1,e1.getMessage());}				
+				try {sgridUpdate();} catch (Exception e1) {StatusBar.set(StatusBar.ERR,e1.getMessage());}				
 			}
 		});
 		sgridText.setPreferredSize(new Dimension(6, 18));
@@ -224,7 +224,7 @@ public class EditPanel extends JPanel {
 		dgridText.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				StatusBar.clear();
-				try {dgridUpdate();} catch (Exception e1) {StatusBar.set(1,e1.getMessage());}
+				try {dgridUpdate();} catch (Exception e1) {StatusBar.set(StatusBar.ERR,e1.getMessage());}
 			}
 		});
 		dgridText.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -431,7 +431,7 @@ public class EditPanel extends JPanel {
 					try {
 						desktop.open(new File(urlOpen));
 					} catch (Exception e2) {
-						StatusBar.set(1,"Can't open URL.");
+						StatusBar.set(StatusBar.ERR,"Can't open URL.");
 					}
 				}
 			}
@@ -542,9 +542,9 @@ public class EditPanel extends JPanel {
 				
 				try {				
 					store();
-					StatusBar.set(0,"Location stored in database.");					
+					StatusBar.set(StatusBar.OK,"Location stored in database.");					
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());
+					StatusBar.set(StatusBar.ERR,e1.getMessage());
 				}
 			}
 		});
@@ -575,9 +575,9 @@ public class EditPanel extends JPanel {
 				
 				try {				
 					delete();
-					StatusBar.set(0,"Location removed from database.");					
+					StatusBar.set(StatusBar.OK,"Location removed from database.");					
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());
+					StatusBar.set(StatusBar.ERR,e1.getMessage());
 				}
 				
 			}
@@ -621,7 +621,7 @@ public class EditPanel extends JPanel {
 				try {
 					gpxMap(LocatorPreferences.getGpxFname());
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());	
+					StatusBar.set(StatusBar.ERR,e1.getMessage());	
 				}
 								
 				gpxItem.setSelected(true);
@@ -637,7 +637,7 @@ public class EditPanel extends JPanel {
 				try {
 					gpiMap(LocatorPreferences.getGpiFname());
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());	
+					StatusBar.set(StatusBar.ERR,e1.getMessage());	
 				}
 				
 				gpiItem.setSelected(true);
@@ -655,7 +655,7 @@ public class EditPanel extends JPanel {
 				try {
 					gpxMap(LocatorPreferences.getNrouteFname());
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());	
+					StatusBar.set(StatusBar.ERR,e1.getMessage());	
 				}
 				
 				nRouteItem.setSelected(true);
@@ -673,7 +673,7 @@ public class EditPanel extends JPanel {
 				try {
 					gpiMap(LocatorPreferences.getMobilePcFname());
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());	
+					StatusBar.set(StatusBar.ERR,e1.getMessage());	
 				}
 				
 				mobilePcItem.setSelected(true);
@@ -699,7 +699,7 @@ public class EditPanel extends JPanel {
 					}					
 					
 				} catch (Exception e1) {
-					StatusBar.set(1,e1.getMessage());
+					StatusBar.set(StatusBar.ERR,e1.getMessage());
 				}				 
 			}
 		});
@@ -1092,7 +1092,7 @@ public class EditPanel extends JPanel {
 			try {
 				LocatorPreferences.incConvCount();
 			} catch (Exception e1) {
-				StatusBar.set(1, e1.getMessage());
+				StatusBar.set(StatusBar.ERR, e1.getMessage());
 				Alerts.setFile(ConvertPanel.class.getClassLoader().getResource("error-nolicense.txt").getFile());
 				Alerts.setLock(true);
 				
@@ -1145,7 +1145,7 @@ public class EditPanel extends JPanel {
 			try {
 				LocatorPreferences.incConvCount();
 			} catch (Exception e1) {
-				StatusBar.set(1, e1.getMessage());
+				StatusBar.set(StatusBar.ERR, e1.getMessage());
 				Alerts.setFile(ConvertPanel.class.getClassLoader().getResource("error-nolicense.txt").getFile());
 				Alerts.setLock(true);
 				
@@ -1180,7 +1180,7 @@ public class EditPanel extends JPanel {
 			// "%7.3f" gives text such as " 90.260", which store() trims before parsing.
 			txtPressure.setText(String.format("%7.3f", pressure));
 		} catch (Exception e1) {
-			StatusBar.set(1,"Elevation must be numeric and in the range 0 to 5000.");
+			StatusBar.set(StatusBar.ERR,"Elevation must be numeric and in the range 0 to 5000.");
 			txtPressure.setText(null);
 		}				
 	}
@@ -1222,7 +1222,7 @@ public class EditPanel extends JPanel {
 		// when there is no surface lat/lng, the user cannot be read, fname is null, or the lat/lng
 		// cannot be parsed. A failing map symbol is reported, but the file is still written.
 		if (sLatLngText.getText().isEmpty()) {
-			StatusBar.set(1,"No locations output to the map.");
+			StatusBar.set(StatusBar.ERR,"No locations output to the map.");
 			return;
 		}
 		
@@ -1232,12 +1232,12 @@ public class EditPanel extends JPanel {
 		try {
 			gpx.setAuthor(LocatorPreferences.getUser());
 		} catch (Exception e) {
-			StatusBar.set(1,e.getMessage());
+			StatusBar.set(StatusBar.ERR,e.getMessage());
 			return;
 		}
 		
 		if (fname == null) {
-			StatusBar.set(1,"The map filename has not been set in the properties.");
+			StatusBar.set(StatusBar.ERR,"The map filename has not been set in the properties.");
 			return;
 		}
 		
@@ -1249,7 +1249,7 @@ public class EditPanel extends JPanel {
 		try {
 			geoLocation.setDD(sLatLngText.getText());
 		} catch (Exception e) {
-			StatusBar.set(1,"Lat/Long has incorrect format.");
+			StatusBar.set(StatusBar.ERR,"Lat/Long has incorrect format.");
 			return;
 		}
 		wpt.setLat(geoLocation.getLatitude());
@@ -1269,7 +1269,7 @@ public class EditPanel extends JPanel {
 		try {
 			wpt.setSym(LocatorPreferences.getMapSym().trim());
 		} catch (Exception e) {
-			StatusBar.set(1,e.getMessage());
+			StatusBar.set(StatusBar.ERR,e.getMessage());
 		}		
 		
 		// Falls back to the surface grid when no location name is set.
@@ -1284,10 +1284,10 @@ public class EditPanel extends JPanel {
 		try {
 			gpx.write();
 		} catch (Exception e1) {
-			StatusBar.set(1,"Error writing to the GPX file.");
+			StatusBar.set(StatusBar.ERR,"Error writing to the GPX file.");
 			return;
 		}
-		StatusBar.set(0,"One location was output to the GPX file.");
+		StatusBar.set(StatusBar.OK,"One location was output to the GPX file.");
 	}
 	
 	
@@ -1298,14 +1298,14 @@ public class EditPanel extends JPanel {
 			
 		// Same steps as gpxMap, without the creator and author.
 		if (sLatLngText.getText().isEmpty()) {
-			StatusBar.set(1,"No locations output to the map.");
+			StatusBar.set(StatusBar.ERR,"No locations output to the map.");
 			return;
 		}
 		
 		GpiFile gpi = new GpiFile();
 		
 		if (fname == null) {
-			StatusBar.set(1,"The map filename has not been set in the properties.");
+			StatusBar.set(StatusBar.ERR,"The map filename has not been set in the properties.");
 			return;
 		}
 		
@@ -1317,7 +1317,7 @@ public class EditPanel extends JPanel {
 		try {
 			geoLocation.setDD(sLatLngText.getText());
 		} catch (Exception e) {
-			StatusBar.set(1,"Lat/Long has incorrect format.");
+			StatusBar.set(StatusBar.ERR,"Lat/Long has incorrect format.");
 			return;
 		}
 		wpt.setLat(geoLocation.getLatitude());
@@ -1335,7 +1335,7 @@ public class EditPanel extends JPanel {
 		try {
 			wpt.setSym(LocatorPreferences.getMapSym().trim());
 		} catch (Exception e) {
-			StatusBar.set(1,e.getMessage());
+			StatusBar.set(StatusBar.ERR,e.getMessage());
 		}		
 		
 		if (!txtLocName.getText().trim().isEmpty()) {
@@ -1349,10 +1349,10 @@ public class EditPanel extends JPanel {
 		try {
 			gpi.write();
 		} catch (Exception e1) {
-			StatusBar.set(1,"Error writing to the GPI file.");
+			StatusBar.set(StatusBar.ERR,"Error writing to the GPI file.");
 			return;
 		}
-		StatusBar.set(0,"One location was output to the GPI file.");
+		StatusBar.set(StatusBar.OK,"One location was output to the GPI file.");
 	}
 	
 	
@@ -1364,7 +1364,7 @@ public class EditPanel extends JPanel {
 		// Shows the surface location in the browser. The name is passed untrimmed, and only the
 		// first comment line is passed.
 		if (sLatLngText.getText().isEmpty()) {
-			StatusBar.set(1,"No locations output to the map.");
+			StatusBar.set(StatusBar.ERR,"No locations output to the map.");
 			return;
 		}
 		
@@ -1375,7 +1375,7 @@ public class EditPanel extends JPanel {
 		try {
 			geo.setDD(sLatLngText.getText());		
 		} catch (Exception e1) {
-			StatusBar.set(1,"Error converting lat/lng");			
+			StatusBar.set(StatusBar.ERR,"Error converting lat/lng");			
 		}
 		
 		wpt.setLat(geo.getLatitude());
@@ -1391,7 +1391,7 @@ public class EditPanel extends JPanel {
 		try {
 			gm.display();
 		} catch (Exception e) {
-			StatusBar.set(1,"Can't display Google map.");
+			StatusBar.set(StatusBar.ERR,"Can't display Google map.");
 		}		
 	}
 }

@@ -192,13 +192,13 @@ public class EditPreferences extends JFrame {
 						// without a message. If the file cannot be created, the exception goes to
 						// the catch, the message is shown and the text field is not changed.
 						if (file.createNewFile()) {
-							StatusBar.set(1, "An empty GPX file was created.");
+							StatusBar.set(StatusBar.ERR, "An empty GPX file was created.");
 						}
 						// Only the text field changes here. The path is stored when OK is pressed.
 						txtGpx.setText(file.toString());
 					}
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 			}
 		});
@@ -225,12 +225,12 @@ public class EditPreferences extends JFrame {
 					if (rs == JFileChooser.APPROVE_OPTION) {
 						File file = fc.getSelectedFile();
 						if (file.createNewFile()) {
-							StatusBar.set(1, "An empty GPI file was created.");
+							StatusBar.set(StatusBar.ERR, "An empty GPI file was created.");
 						}
 						txtGpi.setText(file.toString());
 					}
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 			}
 		});
@@ -258,12 +258,12 @@ public class EditPreferences extends JFrame {
 					if (rs == JFileChooser.APPROVE_OPTION) {
 						File file = fc.getSelectedFile();
 						if (file.createNewFile()) {
-							StatusBar.set(1, "An empty nRoute file was created.");
+							StatusBar.set(StatusBar.ERR, "An empty nRoute file was created.");
 						}
 						txtNroute.setText(file.toString());
 					}
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 			}
 		});
@@ -291,12 +291,12 @@ public class EditPreferences extends JFrame {
 					if (rs == JFileChooser.APPROVE_OPTION) {
 						File file = fc.getSelectedFile();
 						if (file.createNewFile()) {
-							StatusBar.set(1, "An empty map output file was created.");
+							StatusBar.set(StatusBar.ERR, "An empty map output file was created.");
 						}
 						txtMobilePc.setText(file.toString());
 					}
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 			}
 		});
@@ -336,11 +336,11 @@ public class EditPreferences extends JFrame {
 					LocatorPreferences.setMapSym(cmbxSymbol.getSelectedItem()
 							.toString());
 					LocatorPreferences.setUser(txtUser.getText());
-					StatusBar.set(0, "Preferences saved to database.");
+					StatusBar.set(StatusBar.OK, "Preferences saved to database.");
 					// Reached only when every setter succeeded.
 					dispose();
 				} catch (Exception e1) {
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 				}
 			}
 		});
@@ -360,7 +360,7 @@ public class EditPreferences extends JFrame {
 				// Index 1 is "Navaid, Green". Index 0 is the blank entry.
 				cmbxSymbol.setSelectedIndex(1);
 				txtUser.setText("support@locator.example");
-				StatusBar.set(0, "Preferences set to default.");
+				StatusBar.set(StatusBar.OK, "Preferences set to default.");
 			}
 		});
 		contentPane.add(btnClear, "cell 0 6");
@@ -376,7 +376,7 @@ public class EditPreferences extends JFrame {
 			cmbxSymbol.setSelectedItem(LocatorPreferences.getMapSym());
 			txtUser.setText(LocatorPreferences.getUser());
 		} catch (Exception e) {
-			StatusBar.set(1, e.getMessage());
+			StatusBar.set(StatusBar.ERR, e.getMessage());
 		}
 	}
 }

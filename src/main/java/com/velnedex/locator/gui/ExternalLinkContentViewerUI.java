@@ -33,7 +33,7 @@ public class ExternalLinkContentViewerUI extends BasicContentViewerUI {
 			try {
 				Desktop.getDesktop().browse(e.getURL().toURI());
 			} catch (Exception e1) {
-				StatusBar.set(1, "Couldn't open " + e.getURL());
+				StatusBar.set(StatusBar.ERR, "Couldn't open " + e.getURL());
 				logger.error("Couldn't open " + e.getURL(), e1);
 			}
 			return;

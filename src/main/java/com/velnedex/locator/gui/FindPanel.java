@@ -438,7 +438,7 @@ public class FindPanel extends JPanel {
 					
 				} catch (Exception e1) {
 					
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 					
 				}
 			    gpxItem.setSelected(true);	
@@ -462,7 +462,7 @@ public class FindPanel extends JPanel {
 					
 				} catch (Exception e1) {
 					
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 					
 				}
 
@@ -488,7 +488,7 @@ public class FindPanel extends JPanel {
 					
 				} catch (Exception e1) {
 					
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 					
 				}
 				
@@ -513,7 +513,7 @@ public class FindPanel extends JPanel {
 					
 				} catch (Exception e1) {
 					
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 					
 				}
 
@@ -561,7 +561,7 @@ public class FindPanel extends JPanel {
 					
 				} catch (Exception e1) {
 					
-					StatusBar.set(1, e1.getMessage());
+					StatusBar.set(StatusBar.ERR, e1.getMessage());
 					
 				}
 				
@@ -673,7 +673,7 @@ public class FindPanel extends JPanel {
 		
 		if (jTable == null || jTable.getModel().getRowCount() == 0) {
 			
-			StatusBar.set(1, "No locations output to the map.");
+			StatusBar.set(StatusBar.ERR, "No locations output to the map.");
 				
 			return;
 			
@@ -701,7 +701,7 @@ public class FindPanel extends JPanel {
 			
 		} catch (Exception e) {
 			
-			StatusBar.set(1, e.getMessage());
+			StatusBar.set(StatusBar.ERR, e.getMessage());
 			
 			return;
 			
@@ -710,7 +710,7 @@ public class FindPanel extends JPanel {
 		// A failed author lookup above returns before this filename check is reached.
 		if (fname == null) {
 			
-			StatusBar.set(1, "The map filename has not been set in the properties.");
+			StatusBar.set(StatusBar.ERR, "The map filename has not been set in the properties.");
 			
 			return;
 			
@@ -739,7 +739,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, "Can't load location from the database.");
+				StatusBar.set(StatusBar.ERR, "Can't load location from the database.");
 				
 				return;
 				
@@ -768,7 +768,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, e.getMessage());
+				StatusBar.set(StatusBar.ERR, e.getMessage());
 				
 			}
 			wpt.setType("location");
@@ -785,7 +785,7 @@ public class FindPanel extends JPanel {
 			
 		} catch (Exception e1) {
 			
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 			
 			return;
 			
@@ -799,7 +799,7 @@ public class FindPanel extends JPanel {
 			s = String.format("%d locations were ", nLoc);
 		}
 				
-		StatusBar.set(0, s + "output to the GPX file.");
+		StatusBar.set(StatusBar.OK, s + "output to the GPX file.");
 				
 	}
 	
@@ -813,7 +813,7 @@ public class FindPanel extends JPanel {
 		
 		if (jTable == null || jTable.getModel().getRowCount() == 0) {
 			
-			StatusBar.set(1, "No locations were output to the map");
+			StatusBar.set(StatusBar.ERR, "No locations were output to the map");
 				
 			return;
 			
@@ -852,7 +852,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, "Can't load location from the database");
+				StatusBar.set(StatusBar.ERR, "Can't load location from the database");
 				
 				return;
 				
@@ -879,7 +879,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, e.getMessage());
+				StatusBar.set(StatusBar.ERR, e.getMessage());
 				
 			}
 			
@@ -897,7 +897,7 @@ public class FindPanel extends JPanel {
 			
 		} catch (Exception e1) {
 			
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 			Alerts.setText(e1.getMessage());
 					
 			return;
@@ -912,7 +912,7 @@ public class FindPanel extends JPanel {
 			s = String.format("%d locations were ", nLoc);
 		}
 		
-		StatusBar.set(0, s + "output to Google Maps.");
+		StatusBar.set(StatusBar.OK, s + "output to Google Maps.");
 		
 	}
 	
@@ -948,7 +948,7 @@ public class FindPanel extends JPanel {
 		
 		if (jTable == null || jTable.getModel().getRowCount() == 0) {
 			
-			StatusBar.set(1, "No locations output to the map.");
+			StatusBar.set(StatusBar.ERR, "No locations output to the map.");
 				
 			return;
 			
@@ -970,7 +970,7 @@ public class FindPanel extends JPanel {
 		
 		if (fname == null) {
 			
-			StatusBar.set(1, "The map filename has not been set in the properties.");
+			StatusBar.set(StatusBar.ERR, "The map filename has not been set in the properties.");
 			
 			return;
 			
@@ -996,7 +996,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, "Can't load location from the database.");
+				StatusBar.set(StatusBar.ERR, "Can't load location from the database.");
 				
 				return;
 				
@@ -1024,7 +1024,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, e.getMessage());
+				StatusBar.set(StatusBar.ERR, e.getMessage());
 				
 			}
 			
@@ -1042,7 +1042,7 @@ public class FindPanel extends JPanel {
 			
 		} catch (Exception e1) {
 			
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 			
 			return;
 			
@@ -1056,7 +1056,7 @@ public class FindPanel extends JPanel {
 			s = String.format("%d locations were ", nLoc);
 		}
 		
-		StatusBar.set(0, s + "output to the GPI file.");
+		StatusBar.set(StatusBar.OK, s + "output to the GPI file.");
 		
 	}
 	
@@ -1065,7 +1065,7 @@ public class FindPanel extends JPanel {
 		// Delete needs an explicit selection, unlike the map exports, which fall back to all rows.
 		if (jTable == null || jTable.getModel().getRowCount() == 0  || jTable.getSelectedRows().length == 0) {
 			
-			StatusBar.set(1, "No locations were deleted since none were selected.");
+			StatusBar.set(StatusBar.ERR, "No locations were deleted since none were selected.");
 			
 			return;
 			
@@ -1087,7 +1087,7 @@ public class FindPanel extends JPanel {
 				
 			} catch (Exception e) {
 				
-				StatusBar.set(1, "Can't delete location from the database.");
+				StatusBar.set(StatusBar.ERR, "Can't delete location from the database.");
 				
 				// Deletion stops at the first failure. Locations already deleted stay deleted, and
 				// their count is not reported.
@@ -1105,7 +1105,7 @@ public class FindPanel extends JPanel {
 			s = String.format("%d locations were ", nLoc);
 		}
 		
-		StatusBar.set(0, s + "deleted from the database.");
+		StatusBar.set(StatusBar.OK, s + "deleted from the database.");
 		
 	}
 	
@@ -1134,16 +1134,16 @@ public class FindPanel extends JPanel {
 			}
 						
 			if (results.size() == 0) {
-				StatusBar.set(0, "No locations in table.");
+				StatusBar.set(StatusBar.OK, "No locations in table.");
 			} else if (results.size() == 1) {
-				StatusBar.set(0,  "One location in table.");
+				StatusBar.set(StatusBar.OK,  "One location in table.");
 			} else {
-				StatusBar.set(0, Integer.valueOf(results.size()) + " locations in table."); 
+				StatusBar.set(StatusBar.OK, Integer.valueOf(results.size()) + " locations in table."); 
 			}
 			
 		} catch (Exception e1) {	
 			
-			StatusBar.set(1, e1.getMessage());
+			StatusBar.set(StatusBar.ERR, e1.getMessage());
 						
 		}
 		

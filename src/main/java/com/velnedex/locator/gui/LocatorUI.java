@@ -177,9 +177,9 @@ public class LocatorUI extends JFrame {
 
           try {
             prefFile.store();
-            StatusBar.set(0, "Exported preferences from the database.");
+            StatusBar.set(StatusBar.OK, "Exported preferences from the database.");
           } catch (Exception e1) {
-            StatusBar.set(1, "Couldn't export preferences from the database.");
+            StatusBar.set(StatusBar.ERR, "Couldn't export preferences from the database.");
           }
 
         }
@@ -208,9 +208,9 @@ public class LocatorUI extends JFrame {
           try {
             PreferencesFile prefFile = new PreferencesFile(file);
             prefFile.load();
-            StatusBar.set(0, "Imported preferences to the database.");
+            StatusBar.set(StatusBar.OK, "Imported preferences to the database.");
           } catch (Exception e1) {
-            StatusBar.set(1, "Couldn't import preferences to the database.");
+            StatusBar.set(StatusBar.ERR, "Couldn't import preferences to the database.");
           }
 
         }
@@ -258,9 +258,9 @@ public class LocatorUI extends JFrame {
 
           try {
             licenseFile.store(LocatorPreferences.getLicense());
-            StatusBar.set(0, "Exported license from the database.");
+            StatusBar.set(StatusBar.OK, "Exported license from the database.");
           } catch (Exception e1) {
-            StatusBar.set(1, "Couldn't export license from the database.");
+            StatusBar.set(StatusBar.ERR, "Couldn't export license from the database.");
           }
 
         }
@@ -322,10 +322,10 @@ public class LocatorUI extends JFrame {
               licCreate.setEnabled(false);
             }
 
-            StatusBar.set(1, "The license was imported.");
+            StatusBar.set(StatusBar.ERR, "The license was imported.");
 
           } catch (Exception e1) {
-            StatusBar.set(1, e1.getMessage());
+            StatusBar.set(StatusBar.ERR, e1.getMessage());
             return;
           }
         }
@@ -357,10 +357,10 @@ public class LocatorUI extends JFrame {
             LocatorPreferences.setLastDirectory(file.getAbsolutePath());
             LicenseFile licenseFile = new LicenseFile(file);
             licenseFile.store(license);
-            StatusBar.set(0, "New license file created.");
+            StatusBar.set(StatusBar.OK, "New license file created.");
           }
         } catch (Exception e1) {
-          StatusBar.set(1, "Couldn't create new license file.");
+          StatusBar.set(StatusBar.ERR, "Couldn't create new license file.");
         }
       }
     });
@@ -383,11 +383,11 @@ public class LocatorUI extends JFrame {
           if (! license.isProduction()) {
             String s = "Can't export locations with a trial license";
             Alerts.setText(s);
-            StatusBar.set(1, s);
+            StatusBar.set(StatusBar.ERR, s);
             return;
           }          
         } catch(Exception e2) {
-          StatusBar.set(1, "Can't export locations with a trial license");
+          StatusBar.set(StatusBar.ERR, "Can't export locations with a trial license");
           return;
         }
         
@@ -405,13 +405,13 @@ public class LocatorUI extends JFrame {
 
           try {
             LocatorDB.exportLocations(file);
-            StatusBar.set(0,
+            StatusBar.set(StatusBar.OK,
                 String.format("Exported %d locations from the database.", LocatorDB.getExportCount()));
           } catch (Exception e1) {
             Alerts.setText(e1.getMessage());
             String s = "Couldn't export location " + LocatorDB.getExportId() + " from the database.";
             Alerts.setText(s);
-            StatusBar.set(1, "Couldn't export location from the database.");
+            StatusBar.set(StatusBar.ERR, "Couldn't export location from the database.");
           }
 
         }
@@ -439,7 +439,7 @@ public class LocatorUI extends JFrame {
 
           try {
             LocatorDB.importLocations(file);
-            StatusBar.set(0,
+            StatusBar.set(StatusBar.OK,
                 String.format("Imported %d locations to the database.", LocatorDB.getLineNumber() - 1));
           } catch (Exception e1) {
             Alerts.setText(e1.getMessage());
@@ -448,7 +448,7 @@ public class LocatorUI extends JFrame {
             String s = String.format("Couldn't import text line number %d from %s",
                 LocatorDB.getLineNumber(), file);
             Alerts.setText(s);
-            StatusBar.set(1, s);
+            StatusBar.set(StatusBar.ERR, s);
           }
 
         }
@@ -525,7 +525,7 @@ public class LocatorUI extends JFrame {
         } catch (Exception e1) {
           // This also catches the case where no license is stored yet. The message goes to the
           // status bar and no dialog opens.
-          StatusBar.set(1, e1.getMessage());
+          StatusBar.set(StatusBar.ERR, e1.getMessage());
         }
       }
     });
@@ -539,7 +539,7 @@ public class LocatorUI extends JFrame {
           Desktop desktop = Desktop.getDesktop();
           desktop.browse(new URI("http://www.wiki-site.example/locator_wiki"));
         } catch (Exception e1) {
-          StatusBar.set(1, "Couldn't connect to wiki");
+          StatusBar.set(StatusBar.ERR, "Couldn't connect to wiki");
           logger.error("Couldn't connect to wiki", e1);
         }
       }
@@ -638,7 +638,7 @@ public class LocatorUI extends JFrame {
           }
 
         } catch (Exception e1) {
-          StatusBar.set(1, e1.getMessage());
+          StatusBar.set(StatusBar.ERR, e1.getMessage());
         }
       }
     });
@@ -674,7 +674,7 @@ public class LocatorUI extends JFrame {
       // Help > Contents opens help only when the help set loaded.
       mntmContents.addActionListener(new CSH.DisplayHelpFromSource(hb));
     } catch (Exception ee) {
-      StatusBar.set(1, "The locator help files have not been installed properly.");
+      StatusBar.set(StatusBar.ERR, "The locator help files have not been installed properly.");
     }
 
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
