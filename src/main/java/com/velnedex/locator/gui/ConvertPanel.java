@@ -49,7 +49,7 @@ public class ConvertPanel extends JPanel {
 	
 	private JPanel uwiPanel;
 	
-	private JPanel outTabs;
+	private JPanel outPanel;
 	private JButton convertButton;
 	private JButton mapButton;
 	private JCheckBox ddCheckBox;
@@ -69,8 +69,8 @@ public class ConvertPanel extends JPanel {
 	private JComboBox uwiRng;
 	private JComboBox uwiMrd;
 	private JTextField uwiES;
+	private JLabel lblLe;
 	private JLabel lblLsd;
-	private JLabel lblLsd_1;
 	private JLabel lblSec;
 	private JLabel lblTwp;
 	private JLabel lblRng;
@@ -80,7 +80,7 @@ public class ConvertPanel extends JPanel {
     private JTextField uwiIn;
 	
 	
-	private JLabel lblXxllsstttrrwme;
+	private JLabel lblUwiFormat;
 
 	
 	private JComboBox dlsLSD;
@@ -88,21 +88,21 @@ public class ConvertPanel extends JPanel {
 	private JComboBox dlsTwp;
 	private JComboBox dlsRng;
 	private JComboBox dlsMrd;
-	private JLabel lblLsd_2;
-	private JLabel lblSec_1;
-	private JLabel lblTwp_1;
-	private JLabel lblRng_1;
-	private JLabel lblMrd_1;
+	private JLabel lblDlsLsd;
+	private JLabel lblDlsSec;
+	private JLabel lblDlsTwp;
+	private JLabel lblDlsRng;
+	private JLabel lblDlsMrd;
 
     private JTextField dlsIn;
-	private JLabel lblLlsstttrrwm;
+	private JLabel lblDlsFormat;
 	
 	private JTextField ddIn;
-	private JLabel lblNddddddddWddddddd;
+	private JLabel lblDdFormat;
 	private JTextField dmsIn;
-	private JLabel lblNddmmssssWdddmmssss;
+	private JLabel lblDmsFormat;
 	private JTextField dmIn;
-	private JLabel lblNddmmmmWdddmmmm;
+	private JLabel lblDmFormat;
 	private JComboBox bcntsQtr;
 	private JComboBox bcntsUnit;
 	private JComboBox bcntsZn;
@@ -117,7 +117,7 @@ public class ConvertPanel extends JPanel {
 	private JLabel lblSix;
 
     private JTextField bcntsIn;
-    private JLabel lblQuuuzpplss;
+    private JLabel lblBcntsFormat;
 
     
     // Locations from the last conversion.
@@ -126,7 +126,7 @@ public class ConvertPanel extends JPanel {
     private UwiLocation uwiLocation;
     private BcntsLocation bcntsLocation;
     
-    private JPopupMenu popupMenu_2;
+    private JPopupMenu popupMenu;
     private JRadioButtonMenuItem googleItem;
     private JRadioButtonMenuItem gpxItem;
     private final ButtonGroup buttonGroup = new ButtonGroup();
@@ -136,7 +136,7 @@ public class ConvertPanel extends JPanel {
     private JCheckBox uwiCheckBox;
     
     private JPanel bottomPanel;
-    private JButton button;
+    private JButton clearButton;
     
     /**
      * Set by convert and by each clear method, including the clears run on a tab change.
@@ -214,26 +214,26 @@ public class ConvertPanel extends JPanel {
 		dlsMrd.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		dlsPanel.add(dlsMrd, "cell 4 0,growx");
 		
-		lblLsd_2 = new JLabel("LSD");
-		lblLsd_2.setToolTipText("Legal Subdivision");
-		lblLsd_2.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		dlsPanel.add(lblLsd_2, "cell 0 1");
+		lblDlsLsd = new JLabel("LSD");
+		lblDlsLsd.setToolTipText("Legal Subdivision");
+		lblDlsLsd.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		dlsPanel.add(lblDlsLsd, "cell 0 1");
 		
-		lblSec_1 = new JLabel("Sec");
-		lblSec_1.setToolTipText("Section");
-		dlsPanel.add(lblSec_1, "cell 1 1");
+		lblDlsSec = new JLabel("Sec");
+		lblDlsSec.setToolTipText("Section");
+		dlsPanel.add(lblDlsSec, "cell 1 1");
 		
-		lblTwp_1 = new JLabel("Twp");
-		lblTwp_1.setToolTipText("Township");
-		dlsPanel.add(lblTwp_1, "cell 2 1");
+		lblDlsTwp = new JLabel("Twp");
+		lblDlsTwp.setToolTipText("Township");
+		dlsPanel.add(lblDlsTwp, "cell 2 1");
 		
-		lblRng_1 = new JLabel("Rng");
-		lblRng_1.setToolTipText("Range");
-		dlsPanel.add(lblRng_1, "cell 3 1");
+		lblDlsRng = new JLabel("Rng");
+		lblDlsRng.setToolTipText("Range");
+		dlsPanel.add(lblDlsRng, "cell 3 1");
 		
-		lblMrd_1 = new JLabel("Mrd");
-		lblMrd_1.setToolTipText("Meridian");
-		dlsPanel.add(lblMrd_1, "cell 4 1");
+		lblDlsMrd = new JLabel("Mrd");
+		lblDlsMrd.setToolTipText("Meridian");
+		dlsPanel.add(lblDlsMrd, "cell 4 1");
 		
 		
 		dlsIn = new JTextField();
@@ -241,14 +241,14 @@ public class ConvertPanel extends JPanel {
 		dlsPanel.add(dlsIn, "cell 0 2 5 1,growx");
 		dlsIn.setColumns(10);
 		
-		lblLlsstttrrwm = new JLabel("LL-SS-TTT-RRWM");
+		lblDlsFormat = new JLabel("LL-SS-TTT-RRWM");
 		try {
-			lblLlsstttrrwm.setToolTipText(DlsLocation.getToolTip());
+			lblDlsFormat.setToolTipText(DlsLocation.getToolTip());
 		} catch (Exception e2) {
 			System.out.println("Can't find DLS location tool tip");
 		}
-		lblLlsstttrrwm.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		dlsPanel.add(lblLlsstttrrwm, "cell 0 3 2 1");
+		lblDlsFormat.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		dlsPanel.add(lblDlsFormat, "cell 0 3 2 1");
 		
 		latlngPanel = new JPanel();
 		latlngPanel.setLayout(new MigLayout("", "[grow]", "[][][][][][]"));
@@ -259,30 +259,30 @@ public class ConvertPanel extends JPanel {
 		latlngPanel.add(ddIn, "cell 0 0,growx");
 		ddIn.setColumns(10);
 		
-		lblNddddddddWddddddd = new JLabel("NDD.DDDDDD  WDDD.DDDD");
-		lblNddddddddWddddddd.setToolTipText("<html>\r\n<p>\r\nLatitude and longitude in decimal degrees.  Not case<br>\r\nsensitive.  Spaces can be used anywhere.  Leading zeros<br>\r\nare not required.  A decimal place is not required if there is no<br>\r\nfractional part.  No space is required to separate latitude and<br>\r\nlongitude.<br>\r\n</p>\r\n</html>");
-		lblNddddddddWddddddd.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		latlngPanel.add(lblNddddddddWddddddd, "cell 0 1");
+		lblDdFormat = new JLabel("NDD.DDDDDD  WDDD.DDDD");
+		lblDdFormat.setToolTipText("<html>\r\n<p>\r\nLatitude and longitude in decimal degrees.  Not case<br>\r\nsensitive.  Spaces can be used anywhere.  Leading zeros<br>\r\nare not required.  A decimal place is not required if there is no<br>\r\nfractional part.  No space is required to separate latitude and<br>\r\nlongitude.<br>\r\n</p>\r\n</html>");
+		lblDdFormat.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		latlngPanel.add(lblDdFormat, "cell 0 1");
 		
 		dmsIn = new JTextField();
 		dmsIn.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		latlngPanel.add(dmsIn, "cell 0 2,growx");
 		dmsIn.setColumns(10);
 		
-		lblNddmmssssWdddmmssss = new JLabel("NDDMMSS.SS  WDDDMMSS.SS");
-		lblNddmmssssWdddmmssss.setToolTipText("<html>\r\n<p>\r\nLatitude and longitude in degrees, minutes, and seconds.  Not case<br>\r\nsensitive.  Spaces can be used anywhere.  Leading zeros<br>\r\nare not required.  A decimal place is not required if there is no<br>\r\nfractional part.  No space is required to separate latitude and longitude.<br>\r\n</p>\r\n</html>");
-		lblNddmmssssWdddmmssss.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		latlngPanel.add(lblNddmmssssWdddmmssss, "cell 0 3");
+		lblDmsFormat = new JLabel("NDDMMSS.SS  WDDDMMSS.SS");
+		lblDmsFormat.setToolTipText("<html>\r\n<p>\r\nLatitude and longitude in degrees, minutes, and seconds.  Not case<br>\r\nsensitive.  Spaces can be used anywhere.  Leading zeros<br>\r\nare not required.  A decimal place is not required if there is no<br>\r\nfractional part.  No space is required to separate latitude and longitude.<br>\r\n</p>\r\n</html>");
+		lblDmsFormat.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		latlngPanel.add(lblDmsFormat, "cell 0 3");
 		
 		dmIn = new JTextField();
 		dmIn.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		latlngPanel.add(dmIn, "cell 0 4,growx");
 		dmIn.setColumns(10);
 		
-		lblNddmmmmWdddmmmm = new JLabel("NDDMM.MM  WDDDMM.MM");
-		lblNddmmmmWdddmmmm.setToolTipText("<html>\r\n<p>\r\nLatitude and longitude in degrees and minutes.  Not case<br>\r\nsensitive.  Spaces can be used anywhere.  Leading zeros<br>\r\nare not required.  A decimal place is not required if there is no<br>\r\nfractional part.  No space is required to separate latitude and<br>\r\nlongitude.<br>\r\n</p>\r\n</html>");
-		lblNddmmmmWdddmmmm.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		latlngPanel.add(lblNddmmmmWdddmmmm, "cell 0 5");
+		lblDmFormat = new JLabel("NDDMM.MM  WDDDMM.MM");
+		lblDmFormat.setToolTipText("<html>\r\n<p>\r\nLatitude and longitude in degrees and minutes.  Not case<br>\r\nsensitive.  Spaces can be used anywhere.  Leading zeros<br>\r\nare not required.  A decimal place is not required if there is no<br>\r\nfractional part.  No space is required to separate latitude and<br>\r\nlongitude.<br>\r\n</p>\r\n</html>");
+		lblDmFormat.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		latlngPanel.add(lblDmFormat, "cell 0 5");
 				
 		bcntsPanel = new JPanel();
 		bcntsPanel.setLayout(new MigLayout("", "[grow][grow][grow][grow][grow][grow]", "[18][][][]"));
@@ -352,14 +352,14 @@ public class ConvertPanel extends JPanel {
 		bcntsPanel.add(bcntsIn, "cell 0 2 6 1,growx");
 		bcntsIn.setColumns(10);
 		
-		lblQuuuzpplss = new JLabel("Q-UUU-Z/PP-L-SS");
+		lblBcntsFormat = new JLabel("Q-UUU-Z/PP-L-SS");
 		try {
-			lblQuuuzpplss.setToolTipText(BcntsLocation.getToolTip());
+			lblBcntsFormat.setToolTipText(BcntsLocation.getToolTip());
 		} catch (Exception e2) {
 			System.out.println("Can't find BCNTS location tool tip");
 		}
-		lblQuuuzpplss.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		bcntsPanel.add(lblQuuuzpplss, "cell 0 3 3 1");
+		lblBcntsFormat.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		bcntsPanel.add(lblBcntsFormat, "cell 0 3 3 1");
 		
       uwiPanel = new JPanel();
       uwiPanel.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -390,15 +390,15 @@ public class ConvertPanel extends JPanel {
 		uwiES = new JTextField();
 		uwiPanel.add(uwiES, "cell 6 0,growx");
 			
-		lblLsd = new JLabel("LE");
-		lblLsd.setToolTipText("Location Exception");
-		lblLsd.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		uwiPanel.add(lblLsd, "cell 0 1");
+		lblLe = new JLabel("LE");
+		lblLe.setToolTipText("Location Exception");
+		lblLe.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		uwiPanel.add(lblLe, "cell 0 1");
 		
-		lblLsd_1 = new JLabel("LSD");
-		lblLsd_1.setToolTipText("Legal Subdivision");
-		lblLsd_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		uwiPanel.add(lblLsd_1, "cell 1 1");
+		lblLsd = new JLabel("LSD");
+		lblLsd.setToolTipText("Legal Subdivision");
+		lblLsd.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		uwiPanel.add(lblLsd, "cell 1 1");
 		
 		lblSec = new JLabel("Sec");
 		lblSec.setToolTipText("Section");
@@ -430,84 +430,84 @@ public class ConvertPanel extends JPanel {
 		uwiPanel.add(uwiIn, "cell 0 2 7 1,growx");
 		uwiIn.setColumns(10);
 		
-		lblXxllsstttrrwme = new JLabel("XX/LL-SS-TTT-RR-WM/E");
+		lblUwiFormat = new JLabel("XX/LL-SS-TTT-RR-WM/E");
 		try {
-			lblXxllsstttrrwme.setToolTipText(UwiLocation.getToolTip());
+			lblUwiFormat.setToolTipText(UwiLocation.getToolTip());
 		} catch (Exception e2) {
 			System.out.println("Can't find UWI location tool tip");
 		}
-		lblXxllsstttrrwme.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		uwiPanel.add(lblXxllsstttrrwme, "cell 0 3 3 1");
+		lblUwiFormat.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		uwiPanel.add(lblUwiFormat, "cell 0 3 3 1");
 
 		
-		outTabs = new JPanel();
-		outTabs.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.setBorder(new TitledBorder(null, "Output", TitledBorder.LEADING, TitledBorder.TOP, null, null));
-		outTabs.setLayout(new MigLayout("", "[66.00][199.00,grow]", "[20.00][18.00][][][][]"));
-		this.add(outTabs, "cell 0 1,grow");
+		outPanel = new JPanel();
+		outPanel.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		outPanel.setBorder(new TitledBorder(null, "Output", TitledBorder.LEADING, TitledBorder.TOP, null, null));
+		outPanel.setLayout(new MigLayout("", "[66.00][199.00,grow]", "[20.00][18.00][][][][]"));
+		this.add(outPanel, "cell 0 1,grow");
 		
 		ddCheckBox = new JCheckBox("DD");
 		ddCheckBox.setToolTipText("Decimal Degrees");
 		ddCheckBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(ddCheckBox, "cell 0 0");
+		outPanel.add(ddCheckBox, "cell 0 0");
 		
 		ddOut = new JTextField();
 		ddOut.setEditable(false);
 		ddOut.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(ddOut, "cell 1 0,growx");
+		outPanel.add(ddOut, "cell 1 0,growx");
 		ddOut.setColumns(10);
 		
 		dmsCheckBox = new JCheckBox("DMS");
 		dmsCheckBox.setToolTipText("Degrees, Minutes, Seconds");
 		dmsCheckBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(dmsCheckBox, "cell 0 1");
+		outPanel.add(dmsCheckBox, "cell 0 1");
 		
 		dmsOut = new JTextField();
 		dmsOut.setEditable(false);
 		dmsOut.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(dmsOut, "cell 1 1,growx");
+		outPanel.add(dmsOut, "cell 1 1,growx");
 		dmsOut.setColumns(10);
 		
 		dmCheckBox = new JCheckBox("DM");
 		dmCheckBox.setToolTipText("Degrees, Minutes");
 		dmCheckBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(dmCheckBox, "cell 0 2");
+		outPanel.add(dmCheckBox, "cell 0 2");
 		
 		dmOut = new JTextField();
 		dmOut.setEditable(false);
 		dmOut.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(dmOut, "cell 1 2,growx");
+		outPanel.add(dmOut, "cell 1 2,growx");
 		dmOut.setColumns(10);
 		
 		dlsCheckBox = new JCheckBox("DLS");
 		dlsCheckBox.setToolTipText("Dominion Land Survey");
 		dlsCheckBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(dlsCheckBox, "cell 0 3");
+		outPanel.add(dlsCheckBox, "cell 0 3");
 		
 		dlsOut = new JTextField();
 		dlsOut.setEditable(false);
 		dlsOut.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(dlsOut, "cell 1 3,growx");
+		outPanel.add(dlsOut, "cell 1 3,growx");
 		dlsOut.setColumns(10);
 		
 		bcntsCheckBox = new JCheckBox("BCNTS");
 		bcntsCheckBox.setToolTipText("British Columbia National Topographic System");
 		bcntsCheckBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(bcntsCheckBox, "cell 0 4");
+		outPanel.add(bcntsCheckBox, "cell 0 4");
 		
 		bcntsOut = new JTextField();
 		bcntsOut.setEditable(false);
 		bcntsOut.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		outTabs.add(bcntsOut, "cell 1 4,growx");
+		outPanel.add(bcntsOut, "cell 1 4,growx");
 		bcntsOut.setColumns(10);
 		
 		uwiCheckBox = new JCheckBox("UWI");
 		uwiCheckBox.setToolTipText("Universal Well Identifier");
-		outTabs.add(uwiCheckBox, "cell 0 5");
+		outPanel.add(uwiCheckBox, "cell 0 5");
 		
 		uwiOut = new JTextField();
 		uwiOut.setEditable(false);
-		outTabs.add(uwiOut, "cell 1 5,growx");
+		outPanel.add(uwiOut, "cell 1 5,growx");
 		uwiOut.setColumns(10);
 		
 		bottomPanel = new JPanel();
@@ -557,15 +557,15 @@ public class ConvertPanel extends JPanel {
 		convertButton.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		convertButton.setActionCommand("");
 		
-		button = new JButton("Clear");
-		button.addActionListener(new ActionListener() {
+		clearButton = new JButton("Clear");
+		clearButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				clear();
 			}
 		});
-		bottomPanel.add(button, "cell 0 0");
-		button.setToolTipText("<html>\r\nClear all fields in the input and output panels.\r\n</html>");
-		button.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		bottomPanel.add(clearButton, "cell 0 0");
+		clearButton.setToolTipText("<html>\r\nClear all fields in the input and output panels.\r\n</html>");
+		clearButton.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		
 		mapButton = new JButton("Map");
 		mapButton.setToolTipText("<html>\r\nRight click and select an option to create a map.  Next<br>\r\ntime the map button is clicked that option will be used<br>\r\nby default.<br>\r\n<br>\r\nIf Google is selected the default browser will be started<br>\r\nand a Google Map will be displayed.<br>\r\n<br>\r\n If GPX is selected a GPX file will be created.  If GPI is selected a <br>\r\nGPI file will be created.  If nRoute is selected a file of nRoute<br>\r\nmap data will be created.  If MobilePC is selected a file of<br>\r\nMobilePC map data will be created.<br>  \r\n<br>\r\nThe file pathname can be set using <br>\r\nTools > Preferences in advance of clicking the map<br>\r\nbutton.\r\n<html> ");
@@ -576,8 +576,8 @@ public class ConvertPanel extends JPanel {
 			}
 		});
 		
-		popupMenu_2 = new JPopupMenu();
-		addPopup(mapButton, popupMenu_2);
+		popupMenu = new JPopupMenu();
+		addPopup(mapButton, popupMenu);
 		
 		googleItem = new JRadioButtonMenuItem("Google");
 		googleItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -593,7 +593,7 @@ public class ConvertPanel extends JPanel {
 			}
 		});
 		googleItem.setSelected(true);
-		popupMenu_2.add(googleItem);
+		popupMenu.add(googleItem);
 		
 		gpxItem = new JRadioButtonMenuItem("GPX");
 		gpxItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -611,7 +611,7 @@ public class ConvertPanel extends JPanel {
 				gpxItem.setSelected(true);
 			}
 		});
-		popupMenu_2.add(gpxItem);
+		popupMenu.add(gpxItem);
 
 		gpiItem = new JRadioButtonMenuItem("GPI");
 		gpiItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -629,7 +629,7 @@ public class ConvertPanel extends JPanel {
 			}
 		});
 		buttonGroup.add(gpiItem);
-		popupMenu_2.add(gpiItem);
+		popupMenu.add(gpiItem);
 		
 		nRouteItem = new JRadioButtonMenuItem("nRoute");
 		nRouteItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -649,7 +649,7 @@ public class ConvertPanel extends JPanel {
 			}
 		});
 		buttonGroup.add(nRouteItem);
-		popupMenu_2.add(nRouteItem);
+		popupMenu.add(nRouteItem);
 		
 		mobilePcItem = new JRadioButtonMenuItem("MobilePC");
 		mobilePcItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -669,7 +669,7 @@ public class ConvertPanel extends JPanel {
 			}
 		});
 		buttonGroup.add(mobilePcItem);
-		popupMenu_2.add(mobilePcItem);
+		popupMenu.add(mobilePcItem);
 		mapButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				

@@ -101,7 +101,7 @@ public class ConvertJobsTest {
 		Gui.type(convert, "bcntsIn", "A-101-D/092-H-11");
 		Gui.press(convert, "convertButton");
 		assertEquals("Unit must be in the range 1 to 100.", Gui.status());
-		Gui.press(convert, "button");
+		Gui.press(convert, "clearButton");
 		assertEquals("", Gui.onEdt(convert::getGrid));
 	}
 
