@@ -52,7 +52,7 @@ public class EditPanel extends JPanel {
 	private JTextField dgridText;
 	private JLabel lblLocationName;
 	private JTextField txtLocName;
-	private JLabel lblAssetType;
+	private JLabel lblLocationType;
 	private JComboBox cmbxLocType;
 	private JTextField txtLocQual;
 	private JLabel lblComment;
@@ -91,7 +91,7 @@ public class EditPanel extends JPanel {
 	private JComboBox cmbxEntry;
 	private JLabel lblElevation;
 	private JTextField txtElev;
-	private JLabel lblElevation_1;
+	private JLabel lblPressure;
 	private JTextField txtPressure;
 	private JRadioButtonMenuItem gpiItem;
 	private JRadioButtonMenuItem nRouteItem;
@@ -242,9 +242,9 @@ public class EditPanel extends JPanel {
 		topPanel.add(dLatLngText, "cell 2 6 7 1,growx");
 		dLatLngText.setColumns(10);
 		
-		lblAssetType = new JLabel("Location Type");
-		lblAssetType.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		topPanel.add(lblAssetType, "cell 0 7");
+		lblLocationType = new JLabel("Location Type");
+		lblLocationType.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		topPanel.add(lblLocationType, "cell 0 7");
 		
 		cmbxLocType = new JComboBox();
 		cmbxLocType.setMinimumSize(new Dimension(6, 18));
@@ -319,9 +319,9 @@ public class EditPanel extends JPanel {
 		topPanel.add(txtElev, "cell 2 11,growx");
 		txtElev.setColumns(10);
 		
-		lblElevation_1 = new JLabel("Pressure");
-		lblElevation_1.setToolTipText("Pressure (kPa) derived from elevation.");
-		topPanel.add(lblElevation_1, "flowx,cell 4 11");
+		lblPressure = new JLabel("Pressure");
+		lblPressure.setToolTipText("Pressure (kPa) derived from elevation.");
+		topPanel.add(lblPressure, "flowx,cell 4 11");
 		
 		lblActualLatlng = new JLabel("Actual Lat/Lng");
 		lblActualLatlng.setFont(new Font("Tahoma", Font.PLAIN, 11));

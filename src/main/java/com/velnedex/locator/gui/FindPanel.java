@@ -50,8 +50,8 @@ public class FindPanel extends JPanel {
 	private JLabel lblDownhole;
 	private JTextField dgridText;
 	private JLabel lblLocationName;
-	private JLabel lblAssetType;
-	private JLabel lblAssetName;
+	private JLabel lblLocationType;
+	private JLabel lblDateModified;
 	private JLabel lblUser;
 	private JLabel lblComment;
 	private JTextField txtLocName;
@@ -70,7 +70,7 @@ public class FindPanel extends JPanel {
 	
 	private JButton btnMap;
 	
-	private JPopupMenu popupMenu_1;
+	private JPopupMenu popupMenu;
 	private JRadioButtonMenuItem googleItem;
 	private JRadioButtonMenuItem gpxItem;
 	private final ButtonGroup buttonGroup = new ButtonGroup();
@@ -206,9 +206,9 @@ public class FindPanel extends JPanel {
 		topPanel.add(dgridText, "cell 2 4 4 1,growx");
 		dgridText.setColumns(10);
 		
-		lblAssetType = new JLabel("Location Type");
-		lblAssetType.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		topPanel.add(lblAssetType, "cell 0 5");
+		lblLocationType = new JLabel("Location Type");
+		lblLocationType.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		topPanel.add(lblLocationType, "cell 0 5");
 		
 		cmbxLocType = new JComboBox();
 		cmbxLocType.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -276,9 +276,9 @@ public class FindPanel extends JPanel {
 		topPanel.add(userText, "cell 2 8 4 1,growx");
 		userText.setColumns(10);
 	
-		lblAssetName = new JLabel("Date Modified");
-		lblAssetName.setFont(new Font("Tahoma", Font.PLAIN, 11));
-		topPanel.add(lblAssetName, "cell 0 9");
+		lblDateModified = new JLabel("Date Modified");
+		lblDateModified.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		topPanel.add(lblDateModified, "cell 0 9");
 		
 		cmbxDateModified = new JComboBox();
 		cmbxDateModified.setEditable(true);
@@ -403,8 +403,8 @@ public class FindPanel extends JPanel {
 				
 		btnMap = new JButton("Map");
 		btnMap.setToolTipText("<html>\r\nRight click and select an option to create a map.  Next<br>\r\ntime the map button is clicked that option will be used<br>\r\nby default.<br>\r\n<br>\r\nIf Google is selected the default browser will be started<br>\r\nand a Google Map will be displayed.<br>\r\n<br>\r\n If GPX is selected a GPX file will be created.  If GPI is selected a <br>\r\nGPI file will be created.  If nRoute is selected a file of nRoute<br>\r\nmap data will be created.  If MobilePC is selected a file of<br>\r\nMobilePC map data will be created.<br>  \r\n<br>\r\nThe file pathname can be set using <br>\r\nTools > Preferences in advance of clicking the map<br>\r\nbutton.\r\n<html> ");
-		popupMenu_1 = new JPopupMenu();
-		addPopup(btnMap,popupMenu_1);			
+		popupMenu = new JPopupMenu();
+		addPopup(btnMap,popupMenu);			
 		
 		googleItem = new JRadioButtonMenuItem("Google");
 		googleItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -423,7 +423,7 @@ public class FindPanel extends JPanel {
 		googleItem.setSelected(true); // default	
 		
 		buttonGroup.add(googleItem);				
-		popupMenu_1.add(googleItem);
+		popupMenu.add(googleItem);
 
 		gpxItem = new JRadioButtonMenuItem("GPX");
 		gpxItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -447,7 +447,7 @@ public class FindPanel extends JPanel {
 		
 		buttonGroup.add(gpxItem);
 		
-		popupMenu_1.add(gpxItem);		
+		popupMenu.add(gpxItem);		
 		
 		gpiItem = new JRadioButtonMenuItem("GPI");
 		gpiItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -471,7 +471,7 @@ public class FindPanel extends JPanel {
 			}
 		});
 		buttonGroup.add(gpiItem);
-		popupMenu_1.add(gpiItem);
+		popupMenu.add(gpiItem);
 		
 		nRouteItem = new JRadioButtonMenuItem("nRoute");
 		nRouteItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -497,7 +497,7 @@ public class FindPanel extends JPanel {
 			}
 		});
 		buttonGroup.add(nRouteItem);
-		popupMenu_1.add(nRouteItem);
+		popupMenu.add(nRouteItem);
 		
 		mobilePcItem = new JRadioButtonMenuItem("MobilePC");
 		mobilePcItem.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -522,7 +522,7 @@ public class FindPanel extends JPanel {
 			}
 		});
 		buttonGroup.add(mobilePcItem);
-		popupMenu_1.add(mobilePcItem);
+		popupMenu.add(mobilePcItem);
 		
 		btnMap.addMouseListener(new MouseAdapter() {
 			@Override
