@@ -229,8 +229,8 @@ public class LocatorUI extends JFrame {
       }
     });
 
-    separator_2 = new JSeparator();
-    mnPreferences.add(separator_2);
+    preferencesSeparator = new JSeparator();
+    mnPreferences.add(preferencesSeparator);
     mnPreferences.add(prfEdit);
 
     mnLicense = new JMenu("License");
@@ -365,8 +365,8 @@ public class LocatorUI extends JFrame {
       }
     });
 
-    separator_3 = new JSeparator();
-    mnLicense.add(separator_3);
+    licenseSeparator = new JSeparator();
+    mnLicense.add(licenseSeparator);
     mnLicense.add(licCreate);
 
     mnLocations = new JMenu("Locations");
@@ -456,8 +456,8 @@ public class LocatorUI extends JFrame {
     });
     mnLocations.add(locImport);
 
-    separator_1 = new JSeparator();
-    mnTools.add(separator_1);
+    toolsSeparator = new JSeparator();
+    mnTools.add(toolsSeparator);
 
     mntmExit = new JMenuItem("Exit");
     mntmExit.addActionListener(new ActionListener() {
@@ -546,8 +546,8 @@ public class LocatorUI extends JFrame {
     });
     mnHelp.add(mntmWiki);
 
-    separator = new JSeparator();
-    mnHelp.add(separator);
+    helpSeparator = new JSeparator();
+    mnHelp.add(helpSeparator);
     mnHelp.add(mntmAbout);
 
     contentPane = new JPanel();
@@ -757,7 +757,7 @@ public class LocatorUI extends JFrame {
   private JMenuItem mntmContents;
   private JMenuItem mntmSupport;
   private JMenuItem mntmAbout;
-  private JSeparator separator;
+  private JSeparator helpSeparator;
   private ProductActivator pa;
   private HelpSet hs;
   private HelpBroker hb;
@@ -787,11 +787,11 @@ public class LocatorUI extends JFrame {
   private JMenu mnLocations;
   private JMenuItem locExport;
   private JMenuItem locImport;
-  private JSeparator separator_1;
+  private JSeparator toolsSeparator;
   private JMenuItem mntmExit;
 
-  private JSeparator separator_2;
-  private JSeparator separator_3;
+  private JSeparator preferencesSeparator;
+  private JSeparator licenseSeparator;
 
   /**
    * Null until LoadDB or a license import sets it. Actions that read it must allow for that.
