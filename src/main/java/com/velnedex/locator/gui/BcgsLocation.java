@@ -124,8 +124,7 @@ public class BcgsLocation {
 			throw new Exception("Error while converting BCGS to lat/long.");
 		}
 		
-		GeoLocation geo = new GeoLocation(latitude, longitude);
-		return geo;
+		return new GeoLocation(latitude, longitude);
 	}
 
 	public String getBCGS() {

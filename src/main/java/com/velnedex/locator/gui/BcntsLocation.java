@@ -63,7 +63,6 @@ public class BcntsLocation {
         // to the centre of the quarter. A part with no table entry makes get return null, and
         // unboxing that null throws into the catch below. Example: A-001-A/082-A-01 gives 48 +
         // 0.25/120 ≈ 48.00208 and 112 + 0.375/120 = 112.003125.
-        GeoLocation g;
         double lat, lng;
 
         try {
@@ -79,7 +78,7 @@ public class BcntsLocation {
             latPq.put(103, 52.);
             latPq.put(104, 56.);
             latPq.put(114, 56.);
-            lat = (double) latPq.get(pq);
+            lat = latPq.get(pq);
 
             HashMap<Integer, Double> lngPq = new HashMap<Integer, Double>();
             lngPq.put(82, 112.);
@@ -91,7 +90,7 @@ public class BcntsLocation {
             lngPq.put(103, 128.);
             lngPq.put(104, 128.);
             lngPq.put(114, 136.);
-            lng = (double) lngPq.get(pq);
+            lng = lngPq.get(pq);
 
             // Letter quadrants form a 4 by 4 grid of 1 degree by 2 degree cells. A new row starts
             // every four letters, and the rows run back and forth: A to D step 0, 2, 4, 6, then E
@@ -113,7 +112,7 @@ public class BcntsLocation {
             latLq.put("N", 3.);
             latLq.put("O", 3.);
             latLq.put("P", 3.);
-            lat += (double) latLq.get(lq);
+            lat += latLq.get(lq);
 
             HashMap<String, Double> lngLq = new HashMap<String, Double>();
             lngLq.put("A", 0.);
@@ -132,7 +131,7 @@ public class BcntsLocation {
             lngLq.put("N", 4.);
             lngLq.put("O", 2.);
             lngLq.put("P", 0.);
-            lng += (double) lngLq.get(lq);
+            lng += lngLq.get(lq);
 
             // Sixteenths repeat the back-and-forth 4 by 4 pattern at a quarter of the size, in
             // 0.25 degree rows and 0.5 degree columns.
@@ -153,7 +152,7 @@ public class BcntsLocation {
             latSix.put(14, 0.75);
             latSix.put(15, 0.75);
             latSix.put(16, 0.75);
-            lat += (double) latSix.get(six);
+            lat += latSix.get(six);
 
             HashMap<Integer, Double> lngSix = new HashMap<Integer, Double>();
             lngSix.put(1, 0.);
@@ -172,7 +171,7 @@ public class BcntsLocation {
             lngSix.put(14, 1.0);
             lngSix.put(15, 0.5);
             lngSix.put(16, 0.0);
-            lng += (double) lngSix.get(six);
+            lng += lngSix.get(six);
 
             // Zones form 3 rows of 4, each 10/120 degree high and 15/120 degree wide, in the same
             // back-and-forth order.
@@ -189,7 +188,7 @@ public class BcntsLocation {
             latZn.put("J", 20. / 120.);
             latZn.put("K", 20. / 120.);
             latZn.put("L", 20. / 120.);
-            lat += (double) latZn.get(zn);
+            lat += latZn.get(zn);
 
             HashMap<String, Double> lngZn = new HashMap<String, Double>();
             lngZn.put("A", 0.);
@@ -204,7 +203,7 @@ public class BcntsLocation {
             lngZn.put("J", 15. / 120.);
             lngZn.put("K", 30. / 120.);
             lngZn.put("L", 45. / 120.);
-            lng += (double) lngZn.get(zn);
+            lng += lngZn.get(zn);
 
             // Units 1 to 100 fill the zone as 10 rows of 10, and every row runs the same way. y
             // equals (unit - 1) / 10 and x equals (unit - 1) % 10. Unit 10 gives y 0, x 9; unit 11
@@ -213,8 +212,8 @@ public class BcntsLocation {
             int x = unit - y * 10 - 1;
 
             // Ten by ten units of 1/120 by 1.5/120 degree exactly fill one zone cell.
-            lat += (double) y * (1. / 120.);
-            lng += (double) x * (1.5 / 120.);
+            lat += y * (1. / 120.);
+            lng += x * (1.5 / 120.);
 
             // Quarters split a unit 2 by 2: A and B form the lower half, C and D the upper half,
             // and B and C lie on the offset side.
@@ -240,8 +239,7 @@ public class BcntsLocation {
             lng = 0.;
             throw new Exception("Error while converting BCNTS to lat/long.");
         }
-        g = new GeoLocation(lat, lng);
-        return g;
+        return new GeoLocation(lat, lng);
     }
 
     /**

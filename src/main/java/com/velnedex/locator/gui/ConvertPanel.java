@@ -546,7 +546,7 @@ public class ConvertPanel extends JPanel {
 					} catch (Exception e1)
 					{
 						StatusBar.set(StatusBar.ERR, e1.getMessage());
-						Alerts.setFile(com.velnedex.locator.gui.ConvertPanel.class.getClassLoader().getResource("error-nolicense.txt")
+						Alerts.setFile(ConvertPanel.class.getClassLoader().getResource("error-nolicense.txt")
 								.getFile());
 						Alerts.setLock(true);
 						return;
@@ -774,7 +774,7 @@ public class ConvertPanel extends JPanel {
 		// is displayed first, followed by the lat/lng section.  If nothing was
 		// output, don't display anything.
 		
-		String s = new String();
+		String s = "";
 		
 		if (dlsCheckBox.isSelected()) {
 			// Results shows at most one grid value and one lat/lng value. Grid priority is DLS,

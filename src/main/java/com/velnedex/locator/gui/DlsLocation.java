@@ -324,22 +324,22 @@ public class DlsLocation {
             return goNorth();
         case 2:
             DlsLocation dls;
-            return (dls = goNorth()) == null ? (DlsLocation) null : dls.goEast();
+            return (dls = goNorth()) == null ? null : dls.goEast();
         case 3:
             return goEast();
         case 4:
-            return (dls = goSouth()) == null ? (DlsLocation) null : dls.goEast();
+            return (dls = goSouth()) == null ? null : dls.goEast();
         case 5:
             return goSouth();
         case 6:
-            return (dls = goSouth()) == null ? (DlsLocation) null : dls.goWest();
+            return (dls = goSouth()) == null ? null : dls.goWest();
         case 7:
             return goWest();
         case 8:
-            return (dls = goNorth()) == null ? (DlsLocation) null : dls.goWest();
+            return (dls = goNorth()) == null ? null : dls.goWest();
         }
         // Numbers outside 1 to 8 give null.
-        return (DlsLocation) null;
+        return null;
     }
 
 }

@@ -133,7 +133,7 @@ public class EditPreferences extends JFrame {
 		txtGpx.setColumns(10);
 		
 		txtGpi = new JTextField();
-		txtGpi.setText((String) null);
+		txtGpi.setText(null);
 		txtGpi.setPreferredSize(new Dimension(6, 18));
 		txtGpi.setMinimumSize(new Dimension(6, 18));
 		txtGpi.setMaximumSize(new Dimension(Integer.MAX_VALUE, 18));
@@ -141,7 +141,7 @@ public class EditPreferences extends JFrame {
 		contentPane.add(txtGpi, "cell 0 2,growx");
 		
 		txtNroute = new JTextField();
-		txtNroute.setText((String) null);
+		txtNroute.setText(null);
 		txtNroute.setPreferredSize(new Dimension(6, 18));
 		txtNroute.setMinimumSize(new Dimension(6, 18));
 		txtNroute.setMaximumSize(new Dimension(Integer.MAX_VALUE, 18));
@@ -149,7 +149,7 @@ public class EditPreferences extends JFrame {
 		contentPane.add(txtNroute, "cell 0 3,growx");
 		
 		txtMobilePc = new JTextField();
-		txtMobilePc.setText((String) null);
+		txtMobilePc.setText(null);
 		txtMobilePc.setPreferredSize(new Dimension(6, 18));
 		txtMobilePc.setMinimumSize(new Dimension(6, 18));
 		txtMobilePc.setMaximumSize(new Dimension(Integer.MAX_VALUE, 18));

@@ -190,7 +190,7 @@ public class FindPanel extends JPanel {
 		sgridText.setPreferredSize(new Dimension(6, 18));
 		// An Integer.MAX_VALUE width lets the field stretch across its cells while its height
 		// stays at 18.
-		sgridText.setMaximumSize(new Dimension(2147483647, 18));
+		sgridText.setMaximumSize(new Dimension(Integer.MAX_VALUE, 18));
 		sgridText.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		topPanel.add(sgridText, "cell 2 3 4 1,growx");
 		sgridText.setColumns(10);
@@ -247,7 +247,7 @@ public class FindPanel extends JPanel {
 		topPanel.add(lblLocationName, "cell 0 6");
 		
 		txtLocName = new JTextField();
-		txtLocName.setMaximumSize(new Dimension(2147483647, 18));
+		txtLocName.setMaximumSize(new Dimension(Integer.MAX_VALUE, 18));
 		txtLocName.setPreferredSize(new Dimension(6, 18));
 		txtLocName.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		txtLocName.setMinimumSize(new Dimension(6, 18));
@@ -1138,7 +1138,7 @@ public class FindPanel extends JPanel {
 			} else if (results.size() == 1) {
 				StatusBar.set(StatusBar.OK,  "One location in table.");
 			} else {
-				StatusBar.set(StatusBar.OK, Integer.valueOf(results.size()) + " locations in table."); 
+				StatusBar.set(StatusBar.OK, results.size() + " locations in table."); 
 			}
 			
 		} catch (Exception e1) {	

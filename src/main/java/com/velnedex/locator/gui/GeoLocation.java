@@ -683,9 +683,7 @@ public class GeoLocation
 		double dLng = Math.toRadians(geo.getLongitude() - this.longitude);
 		// The result is an angle in radians, not a length, and it uses this point's latitude for
 		// the cosine. One degree of longitude at latitude 60 gives about 0.008727.
-		double ds = Math.sqrt(Math.pow(dLat,2) + Math.pow(Math.cos(Math.toRadians(this.latitude)),2) * Math.pow(dLng,2));
-
-		return ds;
+		return Math.sqrt(Math.pow(dLat,2) + Math.pow(Math.cos(Math.toRadians(this.latitude)),2) * Math.pow(dLng,2));
 	}
 
 
@@ -963,9 +961,7 @@ public class GeoLocation
 			return bcnts;
 		}
 
-		bcnts = new BcntsLocation(pq, lq, six, zn, unit, qtr);
-
-		return bcnts;
+		return new BcntsLocation(pq, lq, six, zn, unit, qtr);
 	}
 
 
@@ -1094,8 +1090,7 @@ public class GeoLocation
 		lat = lat - (0.025 * Math.floor((q2 - 1) / 2) + 0.025);
 		lng = lng - (0.45 - (0.025 * 2 * ((q2 - 1) % 2)) + 0.05);
 
-		bcgs = new BcgsLocation(pq, lq, unit, q1, q2);
-		return bcgs;
+		return new BcgsLocation(pq, lq, unit, q1, q2);
 	}
 
 

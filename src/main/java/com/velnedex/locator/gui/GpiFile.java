@@ -48,7 +48,7 @@ public class GpiFile
 		// Calculate the bounds of the waypoints
 		double minlat = 90.0;
 		double minlng = 0.0;
-		double maxlat = 0.0;;
+		double maxlat = 0.0;
 		double maxlng = -180.0;
 		for ( WayPoint wpt : wayPoint )
 		{

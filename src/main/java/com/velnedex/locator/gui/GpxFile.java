@@ -85,7 +85,7 @@ public class GpxFile
 			// Calculate the bounds
 			double minlat = 90.0;
 			double minlon = 180.0;
-			double maxlat = 0.0;;
+			double maxlat = 0.0;
 			double maxlon = 0.0;
 			for ( WayPoint wpt : wayPoint )
 			{

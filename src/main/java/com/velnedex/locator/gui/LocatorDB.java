@@ -25,7 +25,7 @@ import org.apache.logging.log4j.Logger;
 public class LocatorDB {
 	private static Connection conn = null;						// database connection
 	private static PreparedStatement psSelect = null;			// compiled select query
-	private static String dbURL = new String("jdbc:sqlite:");	// database URL for SQLite
+	private static String dbURL = "jdbc:sqlite:";	// database URL for SQLite
 	private static int csvLine = 0;								// location line being imported from CSV
 	private static String exportId = "";						// ID of the location currently being exported
 	private static int exportCount = 0;							// count of the number of locations exported
@@ -125,9 +125,7 @@ public class LocatorDB {
 			psSelect.setInt(2, dls.getRng());
 			psSelect.setInt(3, dls.getTwp());
 			psSelect.setInt(4, dls.getSec());
-			ResultSet rsSelect = null;
-
-			rsSelect = psSelect.executeQuery();
+			ResultSet rsSelect = psSelect.executeQuery();
 			
 			while (rsSelect.next()) {		
 				// A new object is needed for each row because the map keeps references; reusing
